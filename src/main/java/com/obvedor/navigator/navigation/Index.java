@@ -1,0 +1,7 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Has no members and is never instantiated in these files.
+ */
+public class Index {
+}
