@@ -1,0 +1,43 @@
+package com.obvedor.map.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obvedor.SdkTestSupport;
+import com.obvedor.common.settings.CommonSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** M0: initialization against the unreachable licence server, with and without stored settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AGAuthManagerTest {
+
+	@Test
+	public void refusedWhenNothingStoredAndServerUnreachable() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Object[] result = SdkTestSupport.initialize(activity);
+		assertEquals(InitializationStatusListener.INITIALIZATION_FAILED, result[0]);
+		assertTrue(((String) result[1]).contains("could not connect"));
+		assertFalse(AGAuthManager.getInstance().isAuthenticationSuccess());
+	}
+
+	@Test
+	public void storedSettingsLoadBehindTheCheck() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkTestSupport.storeSettings(activity, "http://127.0.0.1:1");
+		Object[] result = SdkTestSupport.initialize(activity);
+		assertEquals(InitializationStatusListener.INITIALIZATION_SUCCESS, result[0]);
+		assertTrue(AGAuthManager.getInstance().isAuthenticationSuccess());
+		CommonSettings cs = CommonSettings.getInstance();
+		assertEquals("http://127.0.0.1:1/mobilemaps/ashx/", cs.getMobileMapsServerUrl());
+		assertEquals("http://127.0.0.1:1/mapserver/im.aspx?", cs.getMapServerURL());
+		assertEquals(3, cs.getCommandDistance().size());
+		assertTrue(cs.isPlusNavigator());
+	}
+}
