@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 
 import com.obvedor.map.auth.AGAuthManager;
 import com.obvedor.map.auth.AuthConstants;
 import com.obvedor.map.auth.InitializationStatusListener;
+import com.obvedor.stubs.StandInServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -31,6 +37,30 @@ public class SdkTestSupport {
 				.putString(AuthConstants.COMMON_SETTINGS, reply)
 				.putString(AuthConstants.LAST_UPDATE, String.valueOf(System.currentTimeMillis()))
 				.commit();
+	}
+
+	/**
+	 * Starts the stand-in server and begins behind the licence check with settings that point at
+	 * it; returns the server.
+	 */
+	public static StandInServer beginWithStandIn() throws Exception {
+		StandInServer server = new StandInServer(0);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the device's id, which the SDK sends with each tile request
+		Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+		storeSettings(activity, server.baseUrl());
+		Object[] result = initialize(activity);
+		if (!Integer.valueOf(InitializationStatusListener.INITIALIZATION_SUCCESS).equals(result[0])) {
+			throw new AssertionError("initialization failed: " + result[1]);
+		}
+		return server;
+	}
+
+	/** Draws the view as it stands into a bitmap. */
+	public static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Runs the SDK's own initialization and returns {status, message} once it reports. */

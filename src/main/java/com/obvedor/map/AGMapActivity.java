@@ -16,6 +16,7 @@ public class AGMapActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mapLayout = new AGMapLayout(this);
+		setContentView(mapLayout);
 	}
 
 	@Override

@@ -343,7 +343,7 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 			OverlayItem ol = e.nextElement();
 			if(ol instanceof AGTileLayerMapItemListener){
 				if(((AGTileLayerMapItemListener)ol).zoomIn()){
-					if(i<0)
+					if(i<=0)
 						((AGTileLayerMapItemListener)ol).loadMap(false);
 					else
 						((AGTileLayerMapItemListener)ol).loadMap(true);
@@ -355,6 +355,7 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 					return;
 				}
 			}
+			i++;
 		}
 	}
 	

@@ -19,6 +19,7 @@ public class AGMapTrafficActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mapLayout = new AGMapTrafficLayout(this);
+		setContentView(mapLayout);
 	}
 	
 	@Override
