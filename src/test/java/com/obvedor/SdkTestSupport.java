@@ -63,6 +63,43 @@ public class SdkTestSupport {
 		return bitmap;
 	}
 
+	/** The texts of the TextViews under a view. */
+	public static String texts(View view) {
+		if (view instanceof android.widget.TextView) {
+			return ((android.widget.TextView) view).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				sb.append(texts(group.getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** How many of the bitmap's pixels have the colour. */
+	public static int count(Bitmap bitmap, int color) {
+		int n = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				if (bitmap.getPixel(x, y) == color) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** Waits until the stand-in has had a request that contains the text. */
+	public static void awaitRequest(final StandInServer server, final String text) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests().toString().contains(text);
+			}
+		});
+	}
+
 	/** Runs the SDK's own initialization and returns {status, message} once it reports. */
 	public static Object[] initialize(Activity activity) throws Exception {
 		final Object[] result = new Object[2];
