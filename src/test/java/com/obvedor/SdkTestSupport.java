@@ -93,11 +93,15 @@ public class SdkTestSupport {
 
 	/** Waits until the stand-in has had a request that contains the text. */
 	public static void awaitRequest(final StandInServer server, final String text) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.requests().toString().contains(text);
-			}
-		});
+		try {
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return server.requests().toString().contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no request " + text + " in " + server.requests());
+		}
 	}
 
 	/** Runs the SDK's own initialization and returns {status, message} once it reports. */
