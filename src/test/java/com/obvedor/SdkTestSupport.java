@@ -106,19 +106,29 @@ public class SdkTestSupport {
 
 	/** Runs the SDK's own initialization and returns {status, message} once it reports. */
 	public static Object[] initialize(Activity activity) throws Exception {
+		return initialize(activity, "name", "key", "code");
+	}
+
+	/** Runs the SDK's own initialization with the given keys. */
+	public static Object[] initialize(Activity activity, String name, String key, String code) throws Exception {
 		final Object[] result = new Object[2];
 		AGAuthManager.getInstance().initialization(activity, new InitializationStatusListener() {
 			public void initalizationStatus(int status, String message) {
 				result[0] = status;
 				result[1] = message;
 			}
-		}, "name", "key", "code");
+		}, name, key, code);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return result[0] != null;
 			}
 		});
 		return result;
+	}
+
+	/** Runs what is queued on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 seconds. */
@@ -128,7 +138,7 @@ public class SdkTestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
 	}

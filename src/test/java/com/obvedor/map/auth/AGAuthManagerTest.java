@@ -40,4 +40,26 @@ public class AGAuthManagerTest {
 		assertEquals(3, cs.getCommandDistance().size());
 		assertTrue(cs.isPlusNavigator());
 	}
+
+	@Test
+	public void storedSettingsOlderThanThreeDaysAreRefused() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkTestSupport.storeSettings(activity, "http://127.0.0.1:1");
+		activity.getSharedPreferences(AuthConstants.PREF_FILE, 0).edit().putString(AuthConstants.LAST_UPDATE,
+				String.valueOf(System.currentTimeMillis() - AuthConstants.MAX_ALLOWED_PREVIOUS_UPDATE_TIME_FOR_COMMON_SETTINGS - 1000)).commit();
+		Object[] result = SdkTestSupport.initialize(activity);
+		assertEquals(InitializationStatusListener.INITIALIZATION_FAILED, result[0]);
+		assertTrue(((String) result[1]).contains("could not connect"));
+	}
+
+	@Test
+	public void brokenStoredSettingsFailTheStart() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkTestSupport.storeSettings(activity, "http://127.0.0.1:1");
+		activity.getSharedPreferences(AuthConstants.PREF_FILE, 0).edit().putString(AuthConstants.COMMON_SETTINGS, "not json").commit();
+		Object[] result = SdkTestSupport.initialize(activity);
+		assertEquals(InitializationStatusListener.INITIALIZATION_FAILED, result[0]);
+		assertTrue(((String) result[1]).startsWith("Common Settings Error"));
+		assertFalse(AGAuthManager.getInstance().isAuthenticationSuccess());
+	}
 }
