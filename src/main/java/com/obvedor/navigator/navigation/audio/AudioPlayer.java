@@ -191,7 +191,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		// The current volume is saved so resumeSound can restore it; muting twice saves 0. These
 		// calls throw if no player has been created yet.
 		this.previousVolume = volume;
-		player.setVolume(0f, 0f);
+		setVolume(0f);
 	}
 	
 	public void setVolume(float volume){
