@@ -36,6 +36,14 @@ public class Tile implements ServerResponseListener {
 	public static int MAP_THREAD_TYPE=100;
 	
 	public static TileCacheManager cache=new TileCacheManager(100);
+
+	/**
+	 * Each layer's tile jobs have their own type, so that a layer's load drops only its own
+	 * queued jobs.
+	 */
+	public static int threadType(TiledManager tileMap){
+		return MAP_THREAD_TYPE + tileMap.getTiledMapProperties().getItemId().hashCode();
+	}
 	
 	
 	public Tile (TiledManager mil,int column, int row, int zoomLevel,MapItem.MAP_TYPE_ENUM mapType){
@@ -50,7 +58,7 @@ public class Tile implements ServerResponseListener {
 		// here (zoom, column, row), so column and row reach it swapped.
 		cacheId=tileMap.getTileSourceListener().generateUrl(zoomLevel, column, row,mapType,tileMap.getTileSize());
 		
-		tileDownloader=new TileDownloader(this,TILE_REQUEST, MAP_THREAD_TYPE,tileMap,THIS);
+		tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,THIS);
 		
 	}
 	
@@ -139,7 +147,7 @@ public class Tile implements ServerResponseListener {
 			}
 		}else{
 			// Each retry uses a new TileDownloader instead of restarting the earlier one.
-			tileDownloader=new TileDownloader(this,TILE_REQUEST, MAP_THREAD_TYPE,tileMap,THIS);
+			tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,THIS);
 			stopped=false;
 			requestNo++;
 			tileDownloader.start();

@@ -662,10 +662,10 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 		mapitem.updateBoundingBox();
 		Logger.consolePrint("CopyRight1:...");
 		noOfLoadedTile = 0;
-		// Any queued map tile jobs from an earlier load are removed before the new grid is
+		// This layer's queued tile jobs from an earlier load are removed before the new grid is
 		// requested, so stale jobs do not compete with the new ones.
 		ThreadPool.createSingleInstance(20);
-		ThreadPool.getInstance().removeFromThreadPool(Tile.MAP_THREAD_TYPE);
+		ThreadPool.getInstance().removeFromThreadPool(Tile.threadType(this));
 		new MapLoader().loadMap(baseCol, baseRow, columnCount, rowCount);
 	}
 
