@@ -124,6 +124,9 @@ public class Config {
 	
 	public static int MarbilTimeout = 3000;
 
+	/** Advert service address; each advert request adds its own query to it */
+	public static String MarbilServiceUrl = "http://service.marbil.co.za/services/adrequest.ashx?";
+
 	/*** Recalculation interval */
 	public static final int RECALCULATE_INTERVAL = 5;
 	

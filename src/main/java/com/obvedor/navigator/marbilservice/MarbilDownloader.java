@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obvedor.common.settings.Config;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,8 +27,8 @@ import org.apache.http.params.HttpParams;
  */
 public class MarbilDownloader extends AsyncTask <String,String,Bundle>{
 	
-	private String Service_Advert_Url_Without_Traffic = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
-	private String SERVICE_URL_WITH_TRAFFIC = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroidPlus_Banner&responsetype=xml";
+	private String Service_Advert_Url_Without_Traffic = Config.MarbilServiceUrl + "portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
+	private String SERVICE_URL_WITH_TRAFFIC = Config.MarbilServiceUrl + "portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroidPlus_Banner&responsetype=xml";
 	public static final String KEY_IMAGE_BYTE_ARRAY = "KEY_IMAGE_BYTE_ARRAY";
 	public static final String KEY_LINK_REDIRECTVALUE = "KEY_LINK_REDIRECTVALUE";
 	

@@ -149,8 +149,8 @@ public class NavigatorService extends Service {
 
 
 
-	private String Service_Advert_Url_Without_Traffic = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
-	private String SERVICE_URL_WITH_TRAFFIC = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroidPlus_Banner&responsetype=xml";
+	private String Service_Advert_Url_Without_Traffic = Config.MarbilServiceUrl + "portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
+	private String SERVICE_URL_WITH_TRAFFIC = Config.MarbilServiceUrl + "portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroidPlus_Banner&responsetype=xml";
 
 
 

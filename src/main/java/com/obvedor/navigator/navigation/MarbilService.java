@@ -1,6 +1,7 @@
 package com.obvedor.navigator.navigation;
 
 import com.obvedor.common.settings.CommonSettings;
+import com.obvedor.common.settings.Config;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.navigator.util.Advert;
 
@@ -27,7 +28,7 @@ public class MarbilService  {
 	 * Overwritten on every getAdvert call, so this initial value is only seen before the first
 	 * call.
 	 */
-	String SERVICE_URL = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
+	String SERVICE_URL = Config.MarbilServiceUrl + "portalkey=YOUR_PORTAL_KEY&tag=NavigatorAndroid_Banner&responsetype=xml";
 	
 	/**
 	 * Returns null when the response has no image URL, the image URL is not http or https, or any
@@ -39,12 +40,12 @@ public class MarbilService  {
 		
 		// The tag sent to the ad service differs between the Plus and the regular navigator.
 		if(CommonSettings.getInstance().isPlusNavigator()){
-			SERVICE_URL = "http://service.marbil.co.za/services/adrequest.ashx?" +
+			SERVICE_URL = Config.MarbilServiceUrl +
 			"portalkey=YOUR_PORTAL_KEY&" +
 			"tag=NavigatorAndroidPlus_Banner&" +
 			"responsetype=xml";
 		}else {
-			SERVICE_URL = "http://service.marbil.co.za/services/adrequest.ashx?" +
+			SERVICE_URL = Config.MarbilServiceUrl +
 			"portalkey=YOUR_PORTAL_KEY&" +
 			"tag=NavigatorAndroid_Banner&" +
 			"responsetype=xml";
