@@ -102,7 +102,7 @@ public class DefaultSettings
             cs.setNEtWORK_DATA_UPLOAD_INTERVAL(netWorkDataUploadInterVal);
         }
 
-        int recalculateIntervalGreate30km = Integer.parseInt(hashMap.get("RECALCULATE_INTERVAL_10KM_TO_30KM"));
+        int recalculateIntervalGreate30km = Integer.parseInt(hashMap.get("RECALCULATE_INTERVAL_GREATER_30KM"));
         if (recalculateIntervalGreate30km > -99999)
         {
             cs.setRecalculateIntGreater_30KM(recalculateIntervalGreate30km);
@@ -338,7 +338,7 @@ public class DefaultSettings
         }
 
 
-        int marbilTimeout = Integer.parseInt(hashMap.get("ZoomLevel"));
+        int marbilTimeout = Integer.parseInt(hashMap.get("MarbilTimeout"));
         if (marbilTimeout > -99999)
         {
             cs.setMarbilTimeout(marbilTimeout);

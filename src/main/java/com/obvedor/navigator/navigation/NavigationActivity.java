@@ -127,6 +127,9 @@ public class NavigationActivity extends Activity implements View.OnClickListener
 		turnViewCanvas = realTimeNavigationView.getTurnViewCanvas();
 		
 		routeOverViewCanvas = realTimeNavigationView.getRouteOverViewCanvas();
+
+		setContentView(realTimeNavigationView);
+		realTimeNavigationView.startNavigation();
 		
 		// The buffer radius follows the screen width, and it is updated again whenever the
 		// configuration changes.

@@ -958,13 +958,13 @@ public class NavigationManager implements ServerResponseListener,
 
 			if (response.getStatus()) {
 				// recalculateCalled is cleared only when a listener is present; a failed reply
-				// reports true to the listener.
+				// reports false to the listener.
 				if (recalculateListener != null) {
 					recalculateCalled = false;
-					recalculateListener.recalculationOccurred(false);
+					recalculateListener.recalculationOccurred(true);
 				}
 			} else {
-				recalculateListener.recalculationOccurred(true);
+				recalculateListener.recalculationOccurred(false);
 			}
 		} else if (response.getRequestType() == START_ADDRESS_TYPE) {
 

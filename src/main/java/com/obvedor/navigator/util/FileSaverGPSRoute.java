@@ -54,6 +54,7 @@ public class FileSaverGPSRoute {
 		currentRoute.setDistance(traversedDistance);
 		currentRoute.setStartDate(startDate);
 		currentRoute.setStartTime(startTime);
+		currentRoute.setDuration(duration);
 		File dir = new File(Environment.getExternalStorageDirectory(),
 				"MapSdk");
 		if (!dir.exists()) {

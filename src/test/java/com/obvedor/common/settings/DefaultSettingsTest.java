@@ -13,7 +13,7 @@ public class DefaultSettingsTest {
 	private static String reply(String zoomLevel, String commandDistance) {
 		String[] ints = {"OUT_DEST_BUFFER", "Recalculating", "NETWORK_DATA_UPLOAD_INTERVAL", "RECALCULATE_INTERVAL_10KM_TO_30KM",
 				"DESTINATION_REACHED_BUFFER", "GPSLogFrequency", "RECALCULATE_INTERVAL_BELOW_10KM", "IN_DEST_BUFFER",
-				"TrafficUpdateInterval", "CommandMerge"};
+				"TrafficUpdateInterval", "CommandMerge", "RECALCULATE_INTERVAL_GREATER_30KM", "MarbilTimeout"};
 		StringBuilder sb = new StringBuilder("{\"body\":{\"data\":[{\"name\":\"ZoomLevel\",\"value\":\"" + zoomLevel + "\"},"
 				+ "{\"name\":\"CommandDistance\",\"value\":\"" + commandDistance + "\"}");
 		for (String name : ints) {

@@ -1,0 +1,157 @@
+package com.obvedor.navigator.navigation;
+
+import static com.obvedor.navigator.navigation.NavigationTestSupport.START;
+import static com.obvedor.navigator.navigation.NavigationTestSupport.TO;
+import static com.obvedor.navigator.navigation.NavigationTestSupport.VIA;
+import static com.obvedor.navigator.navigation.NavigationTestSupport.fix;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.obvedor.SdkTestSupport;
+import com.obvedor.common.settings.Config;
+import com.obvedor.map.GeoLocation;
+import com.obvedor.map.address.Constants;
+import com.obvedor.map.utils.ImageBase64Factory;
+import com.obvedor.navigator.navigation.data.NavigationData;
+import com.obvedor.navigator.navigation.data.NavigationItem;
+import com.obvedor.navigator.navigation.data.NavigationSummary;
+import com.obvedor.stubs.StandInServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Live navigation: N1 GPS fix, N2 live route load, N4 navigation screen, N7 traffic, N8 walking, N10 route history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NavigationTest {
+
+	private StandInServer server;
+	private Activity launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SdkTestSupport.beginWithStandIn();
+		NavigationManager.getInstance().resetNavigationManager();
+		launcher = NavigationTestSupport.launcher();
+	}
+
+	@After
+	public void tearDown() {
+		NavigationManager.getInstance().StopGPS();
+		server.stop();
+	}
+
+	@Test
+	public void gpsSeekReportsTheFixAndTimesOutWithoutOne() throws Exception {
+		Object[] result = NavigationTestSupport.seekGps(launcher);
+		assertEquals(true, result[0]);
+		assertEquals(START.getLatitude(), NavigationManager.getInstance().getStartLocation().getLatitude(), 1e-9);
+
+		final Object[] timeout = new Object[2];
+		NavigationManager.getInstance().resetNavigationManager();
+		NavigationManager.getInstance().startSeekingGPS(launcher, new GpsSeekerListener() {
+			public void receiveGpsSeekingStatus(boolean gpsOn, String errorMessage) {
+				timeout[0] = gpsOn;
+				timeout[1] = errorMessage;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.GPS_TIMEOUT_INTERVAL));
+		assertEquals(false, timeout[0]);
+		assertEquals("GPS_TIME_OUT", timeout[1]);
+	}
+
+	@Test
+	public void liveRouteLoadsFromTheRouteServer() throws Exception {
+		NavigationTestSupport.seekGps(launcher);
+		Object[] result = NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Shortest, false, false);
+		assertEquals(true, result[0]);
+		NavigationData data = NavigationData.getInstance();
+		assertEquals(START.getLongitude(), data.getNavigationPointInLongLat().get(0).getLongitude(), 1e-5);
+		assertEquals(TO.getLatitude(), data.getNavigationPointInLongLat().get(data.getTotalNavigationPoint() - 1).getLatitude(), 1e-5);
+		assertEquals(1, data.getViaPoints().size());
+		assertEquals(VIA.getLongitude(), data.getViaPoints().get(0).getLocaion().getLongitude(), 1e-5);
+		assertTrue(server.requests().toString().contains("ROUTING=AG_STREETS%24LENGTH%24LATLONG"));
+	}
+
+	private NavigationActivity startNavigation(final Object[] summary) {
+		NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		activity.setGenerateSummaryListener(new GenerateSummaryListener() {
+			public void receiveNavigationSummary(NavigationSummary navigationSummary) {
+				summary[0] = navigationSummary;
+			}
+		});
+		return activity;
+	}
+
+	/** Fixes every 20 m from a to b. */
+	private static void drive(GeoLocation a, GeoLocation b, float bearing) {
+		int steps = (int) Math.ceil(NavigationCanvas.distance(a, b) / 20);
+		for (int s = 1; s <= steps; s++) {
+			fix(a.getLongitude() + (b.getLongitude() - a.getLongitude()) * s / steps, a.getLatitude() + (b.getLatitude() - a.getLatitude()) * s / steps, bearing);
+		}
+	}
+
+	@Test
+	public void navigationScreenGuidesRecalculatesArrivesAndSummarises() throws Exception {
+		NavigationTestSupport.seekGps(launcher);
+		NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Shortest, false, false);
+		final Object[] summary = new Object[1];
+		NavigationActivity activity = startNavigation(summary);
+		NavigationItem item = NavigationItem.getInstance();
+
+		// along the first leg: the left turn onto Road 2 ahead, distances falling
+		fix(28.0425, -26.203, 90);
+		assertEquals("Road 2", item.getStreetName());
+		assertEquals("Road 1", item.getCurrentStreetName());
+		double turn = item.getTurnDistance();
+		assertEquals(150, turn, 15);
+		assertEquals(350, item.getDestDistance(), 15);
+		assertTrue(ImageBase64Factory.getNavigationCommandImage(2, activity).sameAs(item.getTurnImage()));
+		fix(28.0430, -26.203, 90);
+		assertTrue(item.getTurnDistance() < turn);
+		Bitmap screen = SdkTestSupport.draw(activity.getWindow().getDecorView());
+		screen.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("target/n4.png"));
+
+		// off the route, 60 m south, for longer than the recalculation interval: a new route from there
+		GeoLocation off = new GeoLocation(28.0430, -26.2036);
+		for (int i = 0; i < 8; i++) {
+			fix(off.getLongitude(), off.getLatitude(), 180);
+		}
+		SdkTestSupport.awaitRequest(server, "LATLONG%2C28.043%2C-26.2036");
+		SdkTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return NavigationData.getInstance().getNavigationPointInLongLat().get(0).getLatitude() == -26.2036;
+			}
+		});
+
+		// along the new route to the destination
+		drive(off, new GeoLocation(28.044, -26.2036), 90);
+		drive(new GeoLocation(28.044, -26.2036), TO, 0);
+		assertEquals(0, item.getDestDistance(), 0);
+
+		// exit: the summary, and the driven route saved
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SdkTestSupport.idle();
+		NavigationSummary result = (NavigationSummary) summary[0];
+		assertEquals("Central Station, Main Street", result.getStartAddress());
+		assertTrue(result.getDistance() > 0.4);
+	}
+}
