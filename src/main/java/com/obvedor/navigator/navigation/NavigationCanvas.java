@@ -91,6 +91,11 @@ public abstract class NavigationCanvas extends View {
 		startTime = System.currentTimeMillis();
 		startDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date(startTime));
 		carImage = ThemeManager.getCarImage(getContext(), NavigationManager.getInstance().getWalkingModeStatus());
+		double length = 0;
+		for (Double d : NavigationData.getInstance().getDistances()) {
+			length += d;
+		}
+		NavigationItem.getInstance().setDestDistance(length);
 		speak(AudioController.START_COMMAND, 0);
 	}
 

@@ -14,18 +14,27 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.obvedor.SdkTestSupport;
+import com.obvedor.common.settings.CommonSettings;
 import com.obvedor.common.settings.Config;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
 import com.obvedor.map.utils.ImageBase64Factory;
 import com.obvedor.navigator.navigation.data.NavigationData;
 import com.obvedor.navigator.navigation.data.NavigationItem;
+import com.obvedor.navigator.navigation.audio.AudioController;
 import com.obvedor.navigator.navigation.data.NavigationSummary;
+import com.obvedor.navigator.navigation.data.RouteGPSData;
+import com.obvedor.navigator.util.FileSaverGPSRoute;
 import com.obvedor.stubs.StandInServer;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Live navigation: N1 GPS fix, N2 live route load, N4 navigation screen, N7 traffic, N8 walking, N10 route history. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +99,20 @@ public class NavigationTest {
 		assertEquals(1, data.getViaPoints().size());
 		assertEquals(VIA.getLongitude(), data.getViaPoints().get(0).getLocaion().getLongitude(), 1e-5);
 		assertTrue(server.requests().toString().contains("ROUTING=AG_STREETS%24LENGTH%24LATLONG"));
+
+		// with the summary and traffic on, the dialog offers the quickest and the shortest route
+		result = NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Quickest, true, true);
+		SdkTestSupport.awaitRequest(server, "%24TRAFFIC%24");
+		SdkTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && SdkTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Quickest Route");
+			}
+		});
+		View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(SdkTestSupport.texts(choice).contains("Shortest Route"));
+		clickButton(choice, "Quickest Route");
+		assertEquals(true, result[0]);
+		assertEquals(1, NavigationData.getInstance().getViaPoints().size());
 	}
 
 	private NavigationActivity startNavigation(final Object[] summary) {
@@ -153,5 +178,88 @@ public class NavigationTest {
 		NavigationSummary result = (NavigationSummary) summary[0];
 		assertEquals("Central Station, Main Street", result.getStartAddress());
 		assertTrue(result.getDistance() > 0.4);
+	}
+
+	private static boolean clickButton(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().contains(text)) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickButton(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void walkingModeAsksForTheWalkingRoute() throws Exception {
+		NavigationManager.getInstance().setWalkingMode(true);
+		NavigationTestSupport.seekGps(launcher);
+		Object[] result = NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Quickest, false, true);
+		assertEquals(true, result[0]);
+		assertTrue(server.requests().toString().contains("ROUTING=AG_STREETS%24WALKING%24LATLONG"));
+		// 0.4 km at a walking pace
+		assertEquals(5.0, NavigationData.getInstance().getTotalTravelTime(), 0.2);
+	}
+
+	@Test
+	public void trafficRefreshUpdatesTheTimesAndTakesTheQuickerRoute() throws Exception {
+		CommonSettings.getInstance().setTrafficUpdateInterval(0);
+		NavigationTestSupport.seekGps(launcher);
+		GeoLocation far = new GeoLocation(28.122, -26.203);
+		NavigationTestSupport.loadLiveRoute(launcher, new GeoLocation[] {far}, Constants.routingParam.Quickest, false, true);
+		NavigationActivity activity = startNavigation(new Object[1]);
+		fix(28.0425, -26.203, 90);
+		SdkTestSupport.awaitRequest(server, "FEATUREIDS=");
+		SdkTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Traffic Optimized Route taken.");
+			}
+		});
+		// the new route starts where the car is
+		assertEquals(28.0425, NavigationData.getInstance().getNavigationPointInLongLat().get(0).getLongitude(), 1e-5);
+		TopHudCanvas hud = activity.getNavigationView().getTopHudCanvas();
+		assertEquals("Next update in 0:00 mins", ReflectionHelpers.getField(hud, "remainingTime"));
+		activity.finish();
+	}
+
+	@Test
+	public void savedRouteIsReadBack() throws Exception {
+		NavigationTestSupport.seekGps(launcher);
+		NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Shortest, false, false);
+		NavigationActivity activity = startNavigation(new Object[1]);
+		drive(START, VIA, 90);
+		activity.getNavigationView().getNavigationCanvas().setEndTime();
+		activity.getNavigationView().getNavigationCanvas().generateSummary();
+		List<RouteGPSData> routes = FileSaverGPSRoute.getInstance().getLastRoudeGPSDatas();
+		RouteGPSData saved = routes.get(routes.size() - 1);
+		assertEquals("Central Station, Main Street", saved.getStartAddress());
+		assertEquals(0.2, saved.getDistance(), 0.03);
+		assertEquals(VIA.getLongitude(), saved.getLastPoint().getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void carIsPlacedOnTheSegmentItDrivesAndCommandsAreSpokenAtTheirDistances() throws Exception {
+		NavigationTestSupport.seekGps(launcher);
+		NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Shortest, false, false);
+		NavigationActivity activity = startNavigation(new Object[1]);
+		RealTimeNavigationCanvas canvas = activity.getNavigationView().getNavigationCanvas();
+		AudioController audio = AudioController.getInstance(activity);
+		int turnAt = NavigationData.getInstance().getViaPoints().get(0).getIndex();
+
+		// 72 km/h: the second row of command distances, 1000, 400 and 100 m
+		fix(28.0422, -26.2031, 90, 20);
+		assertEquals(Arrays.asList("beep", "in_four_hundred_meters", "turn_left"), audio.getPlayList());
+		assertEquals(0, canvas.getCurrentRoutingSegmentIndex());
+		fix(28.0433, -26.2031, 90, 20);
+		assertEquals(Arrays.asList("beep", "turn_left"), audio.getPlayList());
+
+		// just past the turn, the car is on the first segment of the second leg
+		fix(28.0440, -26.2028, 0, 20);
+		assertEquals(turnAt, canvas.getCurrentRoutingSegmentIndex());
+		assertEquals("Road 2", NavigationItem.getInstance().getCurrentStreetName());
 	}
 }

@@ -35,13 +35,17 @@ public class NavigationTestSupport {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Sends a GPS fix, a second after the last one, and runs what it posts. */
+	/** Sends a GPS fix at 10 m/s, a second after the last one, and runs what it posts. */
 	public static void fix(double longitude, double latitude, float bearing) {
+		fix(longitude, latitude, bearing, 10);
+	}
+
+	public static void fix(double longitude, double latitude, float bearing, float speed) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(longitude);
 		location.setLatitude(latitude);
 		location.setBearing(bearing);
-		location.setSpeed(10);
+		location.setSpeed(speed);
 		location.setAccuracy(5);
 		location.setTime(time += 1000);
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -64,9 +68,13 @@ public class NavigationTestSupport {
 
 	/** Loads a live route through the Plus load method, as an app calls it, and waits for its status. */
 	public static Object[] loadLiveRoute(Activity activity, Constants.routingParam route, boolean showSummary, boolean trafficOn) throws Exception {
+		return loadLiveRoute(activity, new GeoLocation[] {VIA, TO}, route, showSummary, trafficOn);
+	}
+
+	public static Object[] loadLiveRoute(Activity activity, GeoLocation[] points, Constants.routingParam route, boolean showSummary, boolean trafficOn) throws Exception {
 		final Object[] result = new Object[2];
 		NavigationManager manager = NavigationManager.getInstance();
-		manager.getRealTimeMethod().invoke(manager, activity, new GeoLocation[] {VIA, TO}, new NavigationListener() {
+		manager.getRealTimeMethod().invoke(manager, activity, points, new NavigationListener() {
 			public void receiveNavigationDataLoadingStatus(boolean successful, String errorMessage) {
 				result[0] = successful;
 				result[1] = errorMessage;
