@@ -93,6 +93,8 @@ public class SimulationActivity extends Activity implements ServerResponseListen
 		navigationCanvas = simulationView.getNavigationCanvas();
 		turnViewCanvas = simulationView.getTurnViewCanvas();
 		routeOverViewCanvas = simulationView.getRouteOverViewCanvas();
+		setContentView(simulationView);
+		simulationView.startSimulation();
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
