@@ -20,14 +20,12 @@ import com.obvedor.map.address.Address;
 import com.obvedor.map.address.AddressSearchListener;
 import com.obvedor.map.address.AddressSearchManager;
 import com.obvedor.map.overlayitem.MapItem;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 /** M4 traffic map, M5 static map, M6 address search, M7 picking a location, M11 session log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapServicesTest {
+public class MapServicesTest extends StandInTestCase {
 
 	private static final GeoLocation CENTER = new GeoLocation(28.05, -26.2);
 
-	private StandInServer server;
 	private final Object[] result = new Object[3];
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private final Callable<Boolean> answered = new Callable<Boolean>() {
 		public Boolean call() {

@@ -27,13 +27,12 @@ import com.obvedor.map.overlayitem.PolygonItem;
 import com.obvedor.map.overlayitem.PolygonLineItem;
 import com.obvedor.map.overlayitem.PopupOverlayItem;
 import com.obvedor.map.overlayitem.UserPositionItem;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,11 @@ import org.robolectric.annotation.GraphicsMode;
 /** M10: each overlay item draws, and those that take taps answer a tap on them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OverlayTest {
+public class OverlayTest extends StandInTestCase {
 
 	private static final GeoLocation C = new GeoLocation(28.05, -26.2);
 	private static final int ICON = Color.rgb(0, 0, 200);
 
-	private StandInServer server;
 	private AGMapCanvas canvas;
 	private Bitmap icon;
 	private int cx, cy;
@@ -57,18 +55,12 @@ public class OverlayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
 		canvas = Robolectric.buildActivity(AGMapActivity.class).setup().get().mapLayout.getMapCanvas();
 		canvas.loadMap(C, 15, MapItem.MAP_TYPE_ENUM.MAP_VIEW);
 		icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		icon.eraseColor(ICON);
 		cx = canvas.getMapItem().getScreenPoint(C).getX();
 		cy = canvas.getMapItem().getScreenPoint(C).getY();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void tap(int x, int y) {

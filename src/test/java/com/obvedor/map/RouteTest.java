@@ -12,13 +12,11 @@ import com.obvedor.map.ddirection.DrivingDirectionManager;
 import com.obvedor.map.ddirection.DrivingDirectionNode;
 import com.obvedor.map.overlayitem.RouteDisplayItem;
 import com.obvedor.map.overlayitem.RouteLoadListener;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +26,17 @@ import org.robolectric.annotation.GraphicsMode;
 /** M8 the driving directions list, M9 a route drawn on the map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RouteTest {
+public class RouteTest extends StandInTestCase {
 
 	private static final GeoLocation FROM = new GeoLocation(28.042, -26.203);
 	private static final GeoLocation TO = new GeoLocation(28.05, -26.19);
 
-	private StandInServer server;
 	private final Object[] result = new Object[2];
 	private final Callable<Boolean> answered = new Callable<Boolean>() {
 		public Boolean call() {
 			return result[0] != null;
 		}
 	};
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void drivingDirectionsListFromStartToDestination() throws Exception {

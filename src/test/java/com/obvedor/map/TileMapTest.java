@@ -15,14 +15,12 @@ import android.view.View;
 import com.obvedor.SdkTestSupport;
 import com.obvedor.common.settings.CommonSettings;
 import com.obvedor.map.overlayitem.MapItem;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +30,12 @@ import org.robolectric.annotation.GraphicsMode;
 /** M1 tile map, M2 map types and copyright, M3 bounding box; the failed tile and the tile cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TileMapTest {
+public class TileMapTest extends StandInTestCase {
 
 	private static final int MAP_TILE = Color.rgb(245, 240, 225);
 	private static final GeoLocation CENTER = new GeoLocation(28.05, -26.2);
 
-	private StandInServer server;
 	private final List<String> boxes = new ArrayList<String>();
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private AGMapActivity openMap() {
 		AGMapActivity activity = Robolectric.buildActivity(AGMapActivity.class).setup().get();

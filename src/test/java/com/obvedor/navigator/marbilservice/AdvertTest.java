@@ -22,12 +22,11 @@ import com.obvedor.navigator.navigation.NavigationView;
 import com.obvedor.navigator.navigation.TopHudCanvas;
 import com.obvedor.navigator.navigation.data.NavigationItem;
 import com.obvedor.navigator.util.Advert;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,13 @@ import org.robolectric.annotation.GraphicsMode;
 /** N9: adverts from the advert service's address in Config. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdvertTest {
+public class AdvertTest extends StandInTestCase {
 
-	private StandInServer server;
 	private final Object[] result = new Object[2];
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
 		Config.MarbilServiceUrl = server.baseUrl() + "/services/adrequest.ashx?";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private ServiceController<NavigatorService> start(String type) {

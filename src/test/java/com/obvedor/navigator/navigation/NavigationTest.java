@@ -30,7 +30,7 @@ import com.obvedor.navigator.navigation.audio.AudioController;
 import com.obvedor.navigator.navigation.data.NavigationSummary;
 import com.obvedor.navigator.navigation.data.RouteGPSData;
 import com.obvedor.navigator.util.FileSaverGPSRoute;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -51,14 +51,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Live navigation: N1 GPS fix, N2 live route load, N4 navigation screen, N7 traffic, N8 walking, N10 route history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NavigationTest {
+public class NavigationTest extends StandInTestCase {
 
-	private StandInServer server;
 	private Activity launcher;
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
 		NavigationManager.getInstance().resetNavigationManager();
 		launcher = NavigationTestSupport.launcher();
 	}
@@ -66,7 +64,6 @@ public class NavigationTest {
 	@After
 	public void tearDown() {
 		NavigationManager.getInstance().StopGPS();
-		server.stop();
 	}
 
 	@Test

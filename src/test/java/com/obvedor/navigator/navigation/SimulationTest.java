@@ -16,11 +16,10 @@ import com.obvedor.map.address.Constants;
 import com.obvedor.navigator.navigation.data.NavigationData;
 import com.obvedor.navigator.navigation.data.NavigationItem;
 import com.obvedor.navigator.navigation.data.NavigationSummary;
-import com.obvedor.stubs.StandInServer;
+import com.obvedor.StandInTestCase;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** Simulation: N3 the simulated route load, N5 the simulation screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SimulationTest {
+public class SimulationTest extends StandInTestCase {
 
 	/** 100 m east, then 100 m north. */
 	private static final GeoLocation[] ROUTE = {START, new GeoLocation(28.043, -26.203), new GeoLocation(28.043, -26.202)};
 
-	private StandInServer server;
 	private Activity launcher;
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.beginWithStandIn();
 		NavigationManager.getInstance().resetNavigationManager();
 		launcher = NavigationTestSupport.launcher();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Object[] load() throws Exception {
