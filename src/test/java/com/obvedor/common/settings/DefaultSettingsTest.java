@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings parse: the "not set" value keeps a setting, and the command distance table. */
+/** The settings parse: each setting from its own name, the "not set" value, the command distance table. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSettingsTest {
 
@@ -16,8 +16,8 @@ public class DefaultSettingsTest {
 				"TrafficUpdateInterval", "CommandMerge", "RECALCULATE_INTERVAL_GREATER_30KM", "MarbilTimeout"};
 		StringBuilder sb = new StringBuilder("{\"body\":{\"data\":[{\"name\":\"ZoomLevel\",\"value\":\"" + zoomLevel + "\"},"
 				+ "{\"name\":\"CommandDistance\",\"value\":\"" + commandDistance + "\"}");
-		for (String name : ints) {
-			sb.append(",{\"name\":\"").append(name).append("\",\"value\":\"7\"}");
+		for (int i = 0; i < ints.length; i++) {
+			sb.append(",{\"name\":\"").append(ints[i]).append("\",\"value\":\"").append(i + 1).append("\"}");
 		}
 		return sb.append("]}}").toString();
 	}
@@ -27,7 +27,11 @@ public class DefaultSettingsTest {
 		CommonSettings cs = CommonSettings.getInstance();
 		DefaultSettings.getInstance().parseDefaultSettings(reply("14", "500,200|1000,400,100"));
 		assertEquals(14, cs.getDefaultZoomLevel());
-		assertEquals(7, cs.getTrafficUpdateInterval());
+		assertEquals(9, cs.getTrafficUpdateInterval());
+		// each setting comes from its own name
+		assertEquals(4, cs.getRecalculateInt_10KM_TO_30KM());
+		assertEquals(11, cs.getRecalculateIntGreater_30KM());
+		assertEquals(12, cs.getMarbilTimeout());
 		assertEquals(2, cs.getCommandDistance().size());
 		assertEquals(Integer.valueOf(400), cs.getCommandDistance().get(1).get(1));
 		assertEquals(3, cs.getCommandDistance().get(1).size());
