@@ -21,8 +21,7 @@ import java.util.zip.GZIPInputStream;
  */
 public class Serverconnector extends Thread {
 
-	public static final int DATA_TYPE_STRING = 0;
-	public static final int DATA_TYPE_BITMAP = 1;
+	private static final int DATA_TYPE_BITMAP = 1;
 
 	private ServerResponseListener listener;
 	private String url;

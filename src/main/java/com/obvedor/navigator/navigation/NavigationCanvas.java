@@ -335,10 +335,6 @@ public abstract class NavigationCanvas extends View {
 		}
 	}
 
-	public boolean isDestinationReached() {
-		return destinationReached;
-	}
-
 	/** Screen position of a point of the projection's window, for the car at carPoint. */
 	private float[] toScreen(Point carPoint, int x, int y, float carX, float carY, RealPoint car3D) {
 		double dx = (x - carPoint.x) * SCALE;

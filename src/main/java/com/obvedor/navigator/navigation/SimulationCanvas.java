@@ -28,7 +28,6 @@ public class SimulationCanvas extends NavigationCanvas {
 	private volatile boolean running = false;
 	private volatile boolean paused = false;
 	private volatile boolean mute = false;
-	private boolean refreshing = false;
 
 	public SimulationCanvas(Context context, int width, int height, TurnViewCanvas turnViewCanvas, RouteOverViewCanvas routeOverViewCanvas,
 			TopHudCanvas topHudCanvas, BottomHudCanvas bottomHudCanvas) {
@@ -123,8 +122,8 @@ public class SimulationCanvas extends NavigationCanvas {
 		return simulationThread;
 	}
 
+	/** A traffic refresh is being asked for; the drive goes on until a new route replaces this one. */
 	public void setRefreshingState(boolean refreshing) {
-		this.refreshing = refreshing;
 	}
 
 	/** With true, the drive stops so that a new route can replace the one it follows. */
@@ -137,7 +136,6 @@ public class SimulationCanvas extends NavigationCanvas {
 	/** Goes on along the route that NavigationData has newly parsed, which starts where the car is. */
 	public void dataUpdated() {
 		routeChanged();
-		refreshing = false;
 		drive();
 	}
 

@@ -94,15 +94,14 @@ public class SimulationTest extends StandInTestCase {
 		assertNotEquals(paused, canvas.getCurrentGeoLocation());
 		assertTrue(NavigationItem.getInstance().getTurnDistance() < turn);
 
-		// muted, the turn and the arrival pass in silence
+		// muted, the turn and the arrival pass in silence; on arrival the destination distance is 0
 		canvas.setMute(true);
 		SdkTestSupport.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return canvas.isDestinationReached();
+				return NavigationItem.getInstance().getDestDistance() == 0;
 			}
 		});
 		assertTrue(canvas.audioController.getPlayList().isEmpty());
-		assertEquals(0, NavigationItem.getInstance().getDestDistance(), 0);
 
 		canvas.replayCalled();
 		Thread.sleep(500);
