@@ -504,8 +504,8 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 	}
 
 	/**
-	 * Centers the map on the average of the given locations and sets the
-	 * maximum zoom level
+	 * Centers the map on the average of the given locations, zooming out from
+	 * the maximum level until they fit
 	 * 
 	 * @param tagGeoLocationxx
 	 */
@@ -537,6 +537,9 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 		double maxScale = Math.max((2 * maxLon / w), (2 * maxLat / h));
 
 		zoomLevel = maximumZoomLevel;
+		while (zoomLevel > minimumZoomLevel && maxScale > getScale(zoomLevel)) {
+			zoomLevel--;
+		}
 
 		this.setCenterCoordinate(new GeoLocation(lon, lat));
 	}

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import com.obvedor.common.settings.CommonSettings;
 import com.obvedor.common.settings.Config;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
+import com.obvedor.map.overlayitem.MapItem;
 import com.obvedor.map.utils.ImageBase64Factory;
 import com.obvedor.navigator.navigation.data.NavigationData;
 import com.obvedor.navigator.navigation.data.NavigationItem;
@@ -175,6 +177,26 @@ public class NavigationTest extends StandInTestCase {
 		NavigationSummary result = (NavigationSummary) summary[0];
 		assertEquals("Central Station, Main Street", result.getStartAddress());
 		assertTrue(result.getDistance() > 0.4);
+	}
+
+	@Test
+	public void routeOverviewShowsTheWholeRoute() throws Exception {
+		NavigationManager.getInstance().startSeekingGPS(launcher, new GpsSeekerListener() {
+			public void receiveGpsSeekingStatus(boolean gpsOn, String errorMessage) {
+			}
+		});
+		fix(28.010, -26.235, 90);
+		GeoLocation[] points = {new GeoLocation(28.013, -26.235), new GeoLocation(28.013, -26.238)};
+		NavigationTestSupport.loadLiveRoute(launcher, points, Constants.routingParam.Shortest, false, false);
+		NavigationActivity activity = startNavigation(new Object[1]);
+
+		// the ROUTE button, the middle fifth of the bottom bar
+		activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, NavigationView.width / 2, NavigationView.height - 5, 0));
+		RouteOverViewCanvas overview = activity.getNavigationView().getRouteOverViewCanvas();
+		assertEquals(View.VISIBLE, overview.getVisibility());
+		MapItem map = overview.getMapItem();
+		assertTrue(map.getCurrentZoomLevel() < 20);
+		assertTrue(map.getCurrentBBox().contains(NavigationData.getInstance().getNavigationPointInLongLat().toArray(new GeoLocation[0])));
 	}
 
 	private static boolean clickButton(View view, String text) {
