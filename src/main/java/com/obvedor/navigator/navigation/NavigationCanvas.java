@@ -316,14 +316,15 @@ public abstract class NavigationCanvas extends View {
 	private void checkDestination(GeoLocation location, GeoLocation destination, double remaining, long time,
 			List<NavigationCommand> commands) {
 		CommonSettings settings = CommonSettings.getInstance();
-		double toDestination = Math.min(remaining, distance(location, destination));
+		double direct = distance(location, destination);
+		double toDestination = Math.min(remaining, direct);
 		boolean reached = toDestination <= settings.getDestinationReachedBuffer();
 		if (toDestination <= settings.getInDestBuffer()) {
 			if (inDestinationSince == 0) {
 				inDestinationSince = time;
 			}
 			reached |= time - inDestinationSince >= settings.getTimeToDestBuffer() * 1000L;
-		} else if (inDestinationSince != 0 && distance(location, destination) > settings.getOutDestBuffer()) {
+		} else if (inDestinationSince != 0 && direct > settings.getOutDestBuffer()) {
 			reached = true;
 		}
 		if (reached) {
