@@ -118,17 +118,22 @@ public class SdkTestSupport {
 				result[1] = message;
 			}
 		}, name, key, code);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
+		await(result);
 		return result;
 	}
 
 	/** Runs what is queued on the main looper. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until a listener has put its answer in result[0]. */
+	public static void await(final Object[] result) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] != null;
+			}
+		});
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 seconds. */

@@ -32,11 +32,6 @@ public class RouteTest extends StandInTestCase {
 	private static final GeoLocation TO = new GeoLocation(28.05, -26.19);
 
 	private final Object[] result = new Object[2];
-	private final Callable<Boolean> answered = new Callable<Boolean>() {
-		public Boolean call() {
-			return result[0] != null;
-		}
-	};
 
 	@Test
 	public void drivingDirectionsListFromStartToDestination() throws Exception {
@@ -47,7 +42,7 @@ public class RouteTest extends StandInTestCase {
 				result[1] = directionDtl;
 			}
 		}).requestForDrivingDirection(FROM, TO);
-		SdkTestSupport.await(answered);
+		SdkTestSupport.await(result);
 		assertEquals(true, result[0]);
 		@SuppressWarnings("unchecked")
 		ArrayList<DrivingDirectionNode> nodes = (ArrayList<DrivingDirectionNode>) result[1];
@@ -68,7 +63,7 @@ public class RouteTest extends StandInTestCase {
 				result[0] = isLoaded;
 			}
 		});
-		SdkTestSupport.await(answered);
+		SdkTestSupport.await(result);
 		assertEquals(true, result[0]);
 		// 0.8 km east and 1.4 km north: about 1.6 km, 2 minutes at the stand-in's 50 km/h
 		assertTrue(route.getTotalLenth(), route.getTotalLenth().matches("1\\.[67]\\d km"));

@@ -25,7 +25,6 @@ import com.obvedor.navigator.util.Advert;
 import com.obvedor.StandInTestCase;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +61,7 @@ public class AdvertTest extends StandInTestCase {
 
 	private void awaitResult() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		SdkTestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
+		SdkTestSupport.await(result);
 	}
 
 	@Test

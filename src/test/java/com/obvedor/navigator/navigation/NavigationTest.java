@@ -181,11 +181,7 @@ public class NavigationTest extends StandInTestCase {
 
 	@Test
 	public void routeOverviewShowsTheWholeRoute() throws Exception {
-		NavigationManager.getInstance().startSeekingGPS(launcher, new GpsSeekerListener() {
-			public void receiveGpsSeekingStatus(boolean gpsOn, String errorMessage) {
-			}
-		});
-		fix(28.010, -26.235, 90);
+		NavigationTestSupport.seekGps(launcher, new GeoLocation(28.010, -26.235));
 		GeoLocation[] points = {new GeoLocation(28.013, -26.235), new GeoLocation(28.013, -26.238)};
 		NavigationTestSupport.loadLiveRoute(launcher, points, Constants.routingParam.Shortest, false, false);
 		NavigationActivity activity = startNavigation(new Object[1]);

@@ -13,8 +13,6 @@ import com.obvedor.SdkTestSupport;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +53,11 @@ public class NavigationTestSupport {
 
 	/** Seeks GPS with a fix at START. */
 	public static Object[] seekGps(Activity activity) throws Exception {
+		return seekGps(activity, START);
+	}
+
+	/** Seeks GPS with a fix at the location. */
+	public static Object[] seekGps(Activity activity, GeoLocation at) throws Exception {
 		final Object[] result = new Object[2];
 		NavigationManager.getInstance().startSeekingGPS(activity, new GpsSeekerListener() {
 			public void receiveGpsSeekingStatus(boolean gpsOn, String errorMessage) {
@@ -62,7 +65,7 @@ public class NavigationTestSupport {
 				result[1] = errorMessage;
 			}
 		});
-		fix(START.getLongitude(), START.getLatitude(), 90);
+		fix(at.getLongitude(), at.getLatitude(), 90);
 		return result;
 	}
 
@@ -81,16 +84,8 @@ public class NavigationTestSupport {
 			}
 		}, route, showSummary, trafficOn, null);
 		if (!showSummary) {
-			await(result);
+			SdkTestSupport.await(result);
 		}
 		return result;
-	}
-
-	public static void await(final Object[] result) throws Exception {
-		SdkTestSupport.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
 	}
 }

@@ -53,7 +53,7 @@ public class SimulationTest extends StandInTestCase {
 				result[1] = errorMessage;
 			}
 		}, Constants.routingParam.Shortest, false, false, null);
-		NavigationTestSupport.await(result);
+		SdkTestSupport.await(result);
 		return result;
 	}
 
