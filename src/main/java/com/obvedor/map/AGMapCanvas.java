@@ -199,6 +199,7 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 				else
 					((AGTileLayerMapItemListener)ol).loadMap(true);
 			}
+			i++;
 		}
 	}
 	
@@ -248,6 +249,8 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 	private long endTime;
 	private float totalAnimDx;
 	private float totalAnimDy;
+	private int animMovedDx;
+	private int animMovedDy;
 
 	private boolean bPinch = false;
     private Matrix translate = new Matrix();
@@ -281,6 +284,8 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 		endTime = startTime + duration;
 		totalAnimDx = dx;
 		totalAnimDy = dy;
+		animMovedDx = 0;
+		animMovedDy = 0;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -306,10 +311,13 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 				/ (float) (endTime - startTime);
 		float percentDistance = animateInterpolator
 				.getInterpolation(percentTime);
-		float curDx = percentDistance * totalAnimDx;
-		float curDy = percentDistance * totalAnimDy;
+		int curDx = (int) (percentDistance * totalAnimDx);
+		int curDy = (int) (percentDistance * totalAnimDy);
 		translate.set(animateStart);
-		onMove(curDx, curDy);
+		// Each frame moves by what the distance so far adds to the frames before it.
+		onMove(curDx - animMovedDx, curDy - animMovedDy);
+		animMovedDx = curDx;
+		animMovedDy = curDy;
 		if (percentTime < 1.0f) {
 			post(new Runnable() {
 				@Override

@@ -194,10 +194,9 @@ public class AGMapView extends SurfaceView {
 		width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
 		height = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
 		Logger.consolePrint("226 W: " + width + " H: " + height);
-		setMeasuredDimension(width, height);
-		// The parent's onMeasure runs after setMeasuredDimension and may replace the measured
-		// size, while width and height keep the spec values.
+		// The parent's onMeasure runs first, so the measured size stays the spec values.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 
 	}
 

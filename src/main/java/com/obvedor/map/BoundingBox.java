@@ -68,10 +68,10 @@ public class BoundingBox {
      * @return
      */
     public boolean intersectsWith(BoundingBox bbox) {
-        double bboxWX = westLongitude;
-        double bboxSY = southLatitude;
-        double bboxEX = eastLongitude;
-        double bboxNY = northLatitude;
+        double bboxWX = bbox.getWestLongitude();
+        double bboxSY = bbox.getSouthLatitude();
+        double bboxEX = bbox.getEastLongitude();
+        double bboxNY = bbox.getNorthLatitude();
         GeoLocation southWestBBox = new GeoLocation(bboxWX, bboxSY);
         GeoLocation northWestBBox = new GeoLocation(bboxWX, bboxNY);
         GeoLocation southEastBBox = new GeoLocation(bboxEX, bboxSY);

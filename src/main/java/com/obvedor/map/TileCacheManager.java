@@ -43,8 +43,8 @@ public class TileCacheManager {
 				while(keysMap.size()+keysTraffic.size() > (length-1)) {
 					// For traffic tiles the ItemId will not be empty.
 					// So in a case count of traffic tiles is greater than the traffic share of the length then, the LRI from the traffic image 
-					// will be removed as that can be an older image , Otherwise always the map will be removed
-					if(itemid.length()>0 && (keysTraffic.size()>numberOfMaximumTrafficTile)) {
+					// will be removed as that can be an older image , as it is when no map tile is left; Otherwise the map will be removed
+					if((itemid.length()>0 && (keysTraffic.size()>numberOfMaximumTrafficTile)) || keysMap.isEmpty()) {
 						long time=imageStoreTraffic.get(0).getCachedTime();
 						int index=0;
 						for(int i=0;i<keysTraffic.size();i++){
@@ -55,14 +55,11 @@ public class TileCacheManager {
 						}
 
 						keysTraffic.removeElementAt(index);
-						// The evicted bitmap is recycled, so any caller still holding it from
-						// get() is left with an unusable bitmap.
-						imageStoreTraffic.remove(index).getTileImage().recycle();;
+						// The evicted bitmap is not recycled: a caller may still be drawing it.
+						imageStoreTraffic.remove(index);
 					}
 					// If no traffic remove based on the LRI from maps
 					else {
-						// When the map list is empty at this point, get(0) throws, and the catch
-						// below skips adding the new tile.
 						long time=imageStoreMap.get(0).getCachedTime();
 						int index=0;
 						for(int i=0;i<keysMap.size();i++){
@@ -73,7 +70,7 @@ public class TileCacheManager {
 						}
 
 						keysMap.removeElementAt(index);
-						imageStoreMap.remove(index).getTileImage().recycle();
+						imageStoreMap.remove(index);
 					}
 			}
 	}
@@ -125,10 +122,7 @@ public class TileCacheManager {
 	}
 
 	
-	/**
-	 * Unlike put and containsKey, this method and the clear methods are not synchronized.
-	 */
-	public Bitmap get(String key,String itemid){
+	public synchronized Bitmap get(String key,String itemid){
 		if(itemid.length()>0) {
 			for(int i=0;i<keysTraffic.size();i++){
 				if(keysTraffic.get(i).equalsIgnoreCase(key)){
@@ -153,7 +147,7 @@ public class TileCacheManager {
 	}
 
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		keysMap.clear();
 		keysTraffic.clear();
 		imageStoreMap.clear();
@@ -161,7 +155,7 @@ public class TileCacheManager {
 	}
 
 
-	public void clearCache(String itemid) {
+	public synchronized void clearCache(String itemid) {
 		if(itemid.length()>0) {
 			imageStoreTraffic.clear();
 			keysTraffic.clear();

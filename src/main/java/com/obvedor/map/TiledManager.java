@@ -1011,10 +1011,11 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 
 			if (numCol < 0) {
 				for (int i = 0; i < rowCount; i++)
-					for (int j = 0; j < columnCount - 1; j++)
-						imageTile[i][j] = imageTile[i][j + 1];
+					for (int j = 0; j < columnCount + numCol; j++)
+						imageTile[i][j] = imageTile[i][j - numCol];
 				for (int j = 0; j < rowCount; j++)
-					imageTile[j][columnCount - 1] = null;
+					for (int k = columnCount + numCol; k < columnCount; k++)
+						imageTile[j][k] = null;
 
 				mapUpdater.updateMap();
 				// After shifting left by n columns, the new columns are the last n of the grid.
@@ -1024,10 +1025,11 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 
 			} else if (numCol > 0) {
 				for (int i = 0; i < rowCount; i++)
-					for (int j = columnCount - 1; j > 0; j--)
-						imageTile[i][j] = imageTile[i][j - 1];
+					for (int j = columnCount - 1; j >= numCol; j--)
+						imageTile[i][j] = imageTile[i][j - numCol];
 				for (int j = 0; j < rowCount; j++)
-					imageTile[j][0] = null;
+					for (int k = 0; k < numCol; k++)
+						imageTile[j][k] = null;
 
 				mapUpdater.updateMap();
 				new MapLoader().loadMap(baseCol, baseRow, numCol, rowCount);
@@ -1035,10 +1037,11 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 
 			if (numRow < 0) {
 				for (int i = 0; i < columnCount; i++)
-					for (int j = 0; j < rowCount - 1; j++)
-						imageTile[j][i] = imageTile[j + 1][i];
+					for (int j = 0; j < rowCount + numRow; j++)
+						imageTile[j][i] = imageTile[j - numRow][i];
 				for (int j = 0; j < columnCount; j++)
-					imageTile[rowCount - 1][j] = null;
+					for (int k = rowCount + numRow; k < rowCount; k++)
+						imageTile[k][j] = null;
 
 				mapUpdater.updateMap();
 				new MapLoader().loadMap(baseCol, baseRow + rowCount + numRow,
@@ -1046,10 +1049,11 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 
 			} else if (numRow > 0) {
 				for (int i = 0; i < columnCount; i++)
-					for (int j = rowCount - 1; j > 0; j--)
-						imageTile[j][i] = imageTile[j - 1][i];
+					for (int j = rowCount - 1; j >= numRow; j--)
+						imageTile[j][i] = imageTile[j - numRow][i];
 				for (int j = 0; j < columnCount; j++)
-					imageTile[0][j] = null;
+					for (int k = 0; k < numRow; k++)
+						imageTile[k][j] = null;
 
 				mapUpdater.updateMap();
 				new MapLoader().loadMap(baseCol, baseRow, columnCount, numRow);

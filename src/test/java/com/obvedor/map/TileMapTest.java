@@ -108,6 +108,34 @@ public class TileMapTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aFlingMovesByItsDistanceAndAPanOfTwoTilesKeepsTheViewCovered() throws Exception {
+		AGMapActivity activity = openMap();
+		final AGMapCanvas canvas = activity.mapLayout.getMapCanvas();
+		canvas.loadMap(CENTER, 12, MapItem.MAP_TYPE_ENUM.MAP_VIEW);
+		awaitColour(canvas, MAP_TILE);
+		MapItem map = canvas.getMapItem();
+		double scale = map.getCurrentScale();
+
+		// a fling at -5000 px/s animates a 100 px move
+		double west = map.getVisibleBBox().getWestLongitude();
+		long down = SystemClock.uptimeMillis();
+		canvas.onFling(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 200, 0),
+				MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 200, 0), -5000, 0);
+		SdkTestSupport.idle();
+		assertEquals(100, (map.getVisibleBBox().getWestLongitude() - west) / scale, 5);
+
+		// a move that takes the view 300 px past the tile grid's east edge shifts the grid two tiles
+		BoundingBox grid = map.getCurrentBBox();
+		double past = (map.getVisibleBBox().getEastLongitude() - grid.getEastLongitude()) / scale;
+		canvas.onMove((int) Math.round(300 - past), 0);
+		SdkTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return SdkTestSupport.count(SdkTestSupport.draw(canvas), MAP_TILE) > canvas.getWidth() * canvas.getHeight() * 9 / 10;
+			}
+		});
+	}
+
+	@Test
 	public void boundingBoxIsReportedOnLoadAndPan() throws Exception {
 		AGMapActivity activity = openMap();
 		AGMapCanvas canvas = activity.mapLayout.getMapCanvas();
@@ -119,6 +147,8 @@ public class TileMapTest extends StandInTestCase {
 		canvas.onMove(30, 0);
 		assertEquals(reported + 1, boxes.size());
 		assertNotEquals(boxes.get(reported - 1), boxes.get(reported));
+		assertTrue(loaded.intersectsWith(canvas.getMapItem().getVisibleBBox()));
+		assertFalse(loaded.intersectsWith(new BoundingBox(0, 0, 1, 1)));
 	}
 
 	@Test
@@ -145,7 +175,14 @@ public class TileMapTest extends StandInTestCase {
 		assertTrue(cache.containsKey("a", ""));
 		assertFalse(cache.containsKey("b", ""));
 		assertNull(cache.get("b", ""));
-		assertTrue(b.isRecycled());
+		// a tile evicted may still be on screen
+		assertFalse(b.isRecycled());
 		assertFalse(cache.containsKey("c", "traffic"));
+
+		// a cache that holds only traffic tiles makes room for a map tile
+		TileCacheManager full = new TileCacheManager(1);
+		full.put("t", a, "traffic");
+		full.put("m", b, "");
+		assertTrue(full.containsKey("m", ""));
 	}
 }

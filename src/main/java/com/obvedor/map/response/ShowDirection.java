@@ -157,10 +157,10 @@ public class ShowDirection implements ServerResponseListener{
 			double approxTime = Double.parseDouble(lengthAndTravelTime[1]);
 			int hour = 0;
 			int min = 0;
-			// Minutes are split into hours and rounded minutes; 135.6 gives "2 h 16 m". A
-			// remainder of 59.6 rounds to "60 m".
-			hour = (int)(approxTime/60d);
-			min = (int)Math.round((approxTime%60d));
+			// Minutes are rounded, then split into hours and minutes; 135.6 gives "2 h 16 m" and
+			// 119.6 gives "2 h 0 m".
+			hour = (int)(Math.round(approxTime)/60);
+			min = (int)(Math.round(approxTime)%60);
 			if (hour > 0) {
 				travelTime = hour + " h " + min + " m";
 			} else {

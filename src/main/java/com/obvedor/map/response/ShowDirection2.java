@@ -256,8 +256,8 @@ public class ShowDirection2 implements ServerResponseListener {
 				showDirectionSearchResponseListener.serverResponse(new Object[]{totalLength, travelTime, drivingDirections, routingPath}, reqNo, true, "");
 			}
 			catch(Exception ex){
-				// Parse failures are only printed, so the listener gets no reply at all.
 				ex.printStackTrace();
+				showDirectionSearchResponseListener.serverResponse(null, reqNo, false, ex.getMessage());
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public class TileDownloader implements Runnable {
 					CommonSettings.setDataUsage(URLString.toString().getBytes().length);
 					connection = (HttpURLConnection) URLString.openConnection();
 					connection.setRequestMethod(HTTP_GET_METHOD);
-					connection.setDoOutput(true);
+					connection.setDoOutput(false);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					connection.setRequestProperty("Accept", "application/json");
 					is = connection.getInputStream();
@@ -116,7 +116,7 @@ public class TileDownloader implements Runnable {
 						
 						// The view is checked again after the download; stale bitmaps are recycled
 						// at once to free memory.
-						if(tile.getZoomLevel() != tileMap.getZoomLevel()) {
+						if(tile.getZoomLevel() != tileMap.getZoomLevel() || tile.getMapType() != tileMap.getMapType()) {
 							bitmap.recycle();
 							bitmap = null;
 						} else if(tile.getRow() - tileMap.getBaseRow() > tileMap.totalRow() - 1 || tile.getColumn() - tileMap.getBaseColumn() > tileMap.totalColumn() - 1 ||
@@ -133,12 +133,12 @@ public class TileDownloader implements Runnable {
 						Logger.consolePrint("Illegal argument exception at tile downloader");
 					}
 					catch(OutOfMemoryError er) {
-						// After clearing the tile cache the same stream is decoded again, and
-						// whatever that gives is passed on, even when it is null.
+						// After clearing the tile cache the same stream is decoded again; a null
+						// result is passed on as a failure.
 						tile.clearTileCache();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						if (serverResponseListener != null)
-							serverResponseListener.serverResponse(new Response(bitmap, requestType, HTTP_MAP, true));
+							serverResponseListener.serverResponse(new Response(bitmap, requestType, HTTP_MAP, bitmap != null));
 					}
 				}
 			}
