@@ -2,12 +2,14 @@ package com.obvedor.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,11 +19,13 @@ import com.obvedor.map.data.ClusterPoiItems;
 import com.obvedor.map.data.Layer;
 import com.obvedor.map.data.LayerItem;
 import com.obvedor.map.data.PopupItem;
+import com.obvedor.map.data.PopupItemStructure;
 import com.obvedor.map.overlayitem.ClusterOverlayItem;
 import com.obvedor.map.overlayitem.LayerOverlayItem;
 import com.obvedor.map.overlayitem.MapItem;
 import com.obvedor.map.overlayitem.MapOverlayItem;
 import com.obvedor.map.overlayitem.MapOverlayListener;
+import com.obvedor.map.overlayitem.OverViewRouteItem;
 import com.obvedor.map.overlayitem.OverlayItemOnClickListener;
 import com.obvedor.map.overlayitem.PolygonItem;
 import com.obvedor.map.overlayitem.PolygonLineItem;
@@ -119,6 +123,36 @@ public class OverlayTest extends StandInTestCase {
 	}
 
 	@Test
+	public void popupsWithAnUntitledImageAndAMissingFeatureAreDrawn() {
+		PopupItem popup = new PopupItem("home", C);
+		popup.setImage(icon, null);
+		popup.insertFeature(null);
+		popup.insertFeature(new PopupItemStructure("Open", new Paint()));
+		MapOverlayListener none = new MapOverlayListener() {
+			public void receivePopupMenuInfo(PopupItem menuItem, boolean value, String info) {
+			}
+		};
+		MapOverlayItem item = new MapOverlayItem(canvas, C, icon, -10, -10);
+		item.setPopupItem(popup);
+		item.setPopupListener(none);
+		canvas.addOverlayItem(item);
+		Bitmap before = SdkTestSupport.draw(canvas);
+		tap(cx, cy);
+		assertFalse(before.sameAs(SdkTestSupport.draw(canvas)));
+		canvas.removeOverlayItem(item);
+
+		PopupOverlayItem overlay = new PopupOverlayItem(canvas);
+		Layer layer = new Layer("places", icon, -10, -10);
+		layer.addLayerItem(popup);
+		overlay.addLayer("places", layer);
+		overlay.setPopupListener(none);
+		canvas.addOverlayItem(overlay);
+		before = SdkTestSupport.draw(canvas);
+		tap(cx, cy);
+		assertFalse(before.sameAs(SdkTestSupport.draw(canvas)));
+	}
+
+	@Test
 	public void popupOverlayItemReportsATapOnItsBalloon() {
 		PopupOverlayItem overlay = new PopupOverlayItem(canvas);
 		Layer layer = new Layer("places", icon, -10, -10);
@@ -155,6 +189,16 @@ public class OverlayTest extends StandInTestCase {
 	}
 
 	@Test
+	public void overviewRouteDrawsMarkersSetAfterItsFirstDraw() {
+		OverViewRouteItem overview = new OverViewRouteItem(canvas);
+		overview.setVisible(true);
+		canvas.addOverlayItem(overview);
+		Bitmap before = SdkTestSupport.draw(canvas);
+		overview.setStartEndPosition(C, at(0.004, 0));
+		assertFalse(before.sameAs(SdkTestSupport.draw(canvas)));
+	}
+
+	@Test
 	public void clusterOverlayItemGivesTheClusteredItems() {
 		ClusterOverlayItem overlay = new ClusterOverlayItem(canvas, "poi");
 		overlay.setOpenPopupMenuListener(new OverlayItemOnClickListener() {
@@ -177,5 +221,10 @@ public class OverlayTest extends StandInTestCase {
 		SdkTestSupport.draw(canvas);
 		tap(cx, cy);
 		assertEquals(2, ((ArrayList<?>) result[1]).size());
+
+		// a removed layer is no longer drawn
+		assertEquals(ICON, pixel(cx - 7, cy - 7));
+		overlay.removeAllLayers();
+		assertNotEquals(ICON, pixel(cx - 7, cy - 7));
 	}
 }

@@ -10,11 +10,16 @@ import com.obvedor.SdkTestSupport;
 import com.obvedor.map.ddirection.DrivingDirectionListener;
 import com.obvedor.map.ddirection.DrivingDirectionManager;
 import com.obvedor.map.ddirection.DrivingDirectionNode;
+import com.obvedor.map.overlayitem.MapItem;
 import com.obvedor.map.overlayitem.RouteDisplayItem;
 import com.obvedor.map.overlayitem.RouteLoadListener;
+import com.obvedor.map.response.ShowDirection2;
+import com.obvedor.map.utils.CommonResponseListener;
+import com.obvedor.map.utils.Response;
 import com.obvedor.StandInTestCase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -53,6 +58,24 @@ public class RouteTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aDirectionsReplyThatCannotBeReadIsReportedAsAFailure() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<GeoLocation> points = new ArrayList<GeoLocation>();
+		points.add(FROM);
+		points.add(TO);
+		ShowDirection2 directions = new ShowDirection2(new CommonResponseListener() {
+			public void serverResponse(Object response, int responseCode, boolean success, String errorMessage) {
+				if (!success) {
+					result[0] = errorMessage;
+				}
+			}
+		}, points, 7, activity);
+		directions.serverResponse(new Response("{}", 7, 1, true));
+		SdkTestSupport.await(result);
+		assertTrue(result[0].toString(), result[0].toString().contains("RoutePoints"));
+	}
+
+	@Test
 	public void routeIsDrawnWithItsLengthAndTime() throws Exception {
 		AGMapActivity activity = Robolectric.buildActivity(AGMapActivity.class).setup().get();
 		final AGMapCanvas canvas = activity.mapLayout.getMapCanvas();
@@ -73,6 +96,20 @@ public class RouteTest extends StandInTestCase {
 				return countRouteRed(SdkTestSupport.draw(canvas)) > 200;
 			}
 		});
+	}
+
+	@Test
+	public void aRouteWithoutMarkersIsDrawnAndARouteShownInItsPlaceReplacesIt() throws Exception {
+		AGMapActivity activity = Robolectric.buildActivity(AGMapActivity.class).setup().get();
+		AGMapCanvas canvas = activity.mapLayout.getMapCanvas();
+		canvas.loadMap(FROM, 14, MapItem.MAP_TYPE_ENUM.MAP_VIEW);
+		RouteDisplayItem route = new RouteDisplayItem(canvas);
+		route.setMarkerImages(null, null);
+		canvas.addOverlayItem(route);
+		route.setRoutePoints(new ArrayList<GeoLocation>(Arrays.asList(FROM, new GeoLocation(28.045, -26.203))));
+		assertTrue(countRouteRed(SdkTestSupport.draw(canvas)) > 100);
+		route.showRoute(FROM, FROM, new ArrayList<GeoLocation>(Arrays.asList(FROM)));
+		assertEquals(0, countRouteRed(SdkTestSupport.draw(canvas)));
 	}
 
 	private static int countRouteRed(Bitmap bitmap) {

@@ -91,13 +91,15 @@ public class ClusterOverlayItem extends OverlayItem
 	@Override
 	public void onDraw(Canvas canv)
 	{
+		// Nothing is drawn until addLayer has given a layer, or after that layer is removed.
+		if(drawLayer == null)
+			return;
 		// With clustering off, every item in the draw layer becomes its own bucket point, with no
 		// zoom check here; the zoom range is checked later, per point, while drawing.
 		if(!Config.isClusterEnable())
 		{
 			this.bucketPointList = new ArrayList<Point>();
-			// drawLayer is the layer last passed to addLayer; onDraw needs addLayer to have run
-			// first, or drawLayer is null.
+			// drawLayer is the layer last passed to addLayer.
 			for(int i=0; i<drawLayer.getLayerItems().size(); i++)
 			{
 				LayerItem layerItem = (LayerItem)drawLayer.getLayerItems().elementAt(i);
@@ -423,7 +425,8 @@ public class ClusterOverlayItem extends OverlayItem
 	 */
 	public void removeLayer(String layerName){
 		try{
-			this.layerHash.remove( layerName);
+			if (this.layerHash.remove( layerName) == drawLayer)
+				drawLayer = null;
 		} catch(Exception e){    
 		}
 		isTouched = false;
@@ -439,6 +442,7 @@ public class ClusterOverlayItem extends OverlayItem
 			this.layerHash.clear();    
 		} catch(Exception e){
 		}
+		drawLayer = null;
 		isTouched = false;
 		this.touchedLocation = null;
 		this.touchedLayer = null;

@@ -60,6 +60,7 @@ public class MapOverlayItem extends OverlayItem
 
   private PopupItem touchedLayerItem = null;
   private float infoBoxWidth = 0, infoBoxHeight = 0;
+  private boolean infoBoxWidthSet = false;
   private GeoLocation touchedLocation;
   private int itemFillColor = 0xfff5f5f5;
   private int itemBorderColor = 0xff050505;
@@ -234,6 +235,7 @@ public class MapOverlayItem extends OverlayItem
   public void setInfoBoxWidth(float width)
   {
     infoBoxWidth = width;
+    infoBoxWidthSet = true;
   }
   
   /**
@@ -290,7 +292,7 @@ public class MapOverlayItem extends OverlayItem
    */
   private void titleWrape(Bitmap img, String texts, Paint paint, float constrainedWidth) 
   {
-    if (img == null || constrainedWidth == 0 || texts.equals("") || img.getWidth() > constrainedWidth)
+    if (img == null || constrainedWidth == 0 || texts == null || texts.equals("") || img.getWidth() > constrainedWidth)
       return;  
     else if (constrainedWidth > img.getWidth())
     {
@@ -469,7 +471,7 @@ public class MapOverlayItem extends OverlayItem
 
       // A new line begins only when the previous entry asks for one. The first entry never starts
       // a new line, because t - 1 > -1 fails when t is 0.
-      if(t - 1 > -1 && vecPopupStructure.elementAt(t - 1).hasNewLine())
+      if(t - 1 > -1 && vecPopupStructure.elementAt(t - 1) != null && vecPopupStructure.elementAt(t - 1).hasNewLine())
       {
         x = offsetX;
         y += measureHeight(s, 0, s.length(), paint);
@@ -726,9 +728,10 @@ public class MapOverlayItem extends OverlayItem
     // and at the offset y position.
     currentY = mapView.getMapItem().getScreenPoint(touchedLocation).getY() + userOffsetY;
 
-    // Uses integer division, so the width is rounded down to a multiple of 3. For example, a 1080
-    // px view gives 1080/5 = 216, times 3 = 648 px, not an exact 0.6 of the width.
-    infoBoxWidth = mapView.getWidth()/5 * 3;
+    // Unless setInfoBoxWidth gave one, uses integer division, so the width is rounded down to a
+    // multiple of 3. For example, a 1080 px view gives 1080/5 = 216, times 3 = 648 px.
+    if (!infoBoxWidthSet)
+      infoBoxWidth = mapView.getWidth()/5 * 3;
     infoBoxHeight = 0;
 
     // The feature, paint and title lists are cleared before initFeatures on every draw. Without

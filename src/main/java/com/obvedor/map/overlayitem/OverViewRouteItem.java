@@ -97,13 +97,15 @@ public class OverViewRouteItem extends OverlayItem implements
 			}
 			
 			// Get screen postion of start marker
-			this.p_startMarkerPos = this.mapView.getMapItem().getScreenPoint(
+			if (this.startMarkerPosition != null)
+				this.p_startMarkerPos = this.mapView.getMapItem().getScreenPoint(
 					this.startMarkerPosition, 
 					-OverViewRouteItem.startMarkIcon.getWidth() / 2,
 					-OverViewRouteItem.startMarkIcon.getHeight());
 			
 			// Get screen postion of end marker
-			this.p_endMarkerPos = this.mapView.getMapItem().getScreenPoint(
+			if (this.endMakerPosition != null)
+				this.p_endMarkerPos = this.mapView.getMapItem().getScreenPoint(
 					this.endMakerPosition, 
 					-OverViewRouteItem.endMarkIcon.getWidth() / 2,
 					-OverViewRouteItem.endMarkIcon.getHeight());
@@ -119,8 +121,7 @@ public class OverViewRouteItem extends OverlayItem implements
 		canvas.drawPath(this.previouPath, paint);
 		
 		
-		// The marker screen points come from the last rebuild, so a position set after that is
-		// drawn at the old point until the next bounding-box change.
+		// The marker screen points come from the last rebuild; setting the positions asks for one.
 		if (this.startMarkerPosition != null) {
 			//draw start marker
 			canvas.drawBitmap(OverViewRouteItem.startMarkIcon,
@@ -163,6 +164,8 @@ public class OverViewRouteItem extends OverlayItem implements
 	public void setStartEndPosition(GeoLocation stPos, GeoLocation endPos) {
 		this.startMarkerPosition = stPos;
 		this.endMakerPosition = endPos;
+		this.previouPath.reset();
+		this.updateCanvas = true;
 	}
 
 	public void setCarPosition(GeoLocation carPos) {

@@ -358,7 +358,7 @@ public class PopupOverlayItem extends OverlayItem {
 			float menuWidth) {
 		// The title is laid out only if the image is narrower than the box; otherwise no title
 		// lines are produced and y is left unchanged.
-		if (image == null || menuWidth == 0 || text.equals("")
+		if (image == null || menuWidth == 0 || text == null || text.equals("")
 				|| image.getWidth() > menuWidth) {
 			return;
 		}
@@ -535,7 +535,7 @@ public class PopupOverlayItem extends OverlayItem {
 			paint = popupStruct.getPaint();												
 			// A line break requested by the previous feature drops y by the height of this
 			// feature's own text.
-			if (((i - 1) > -1 && vecPopupStructure.elementAt(i - 1)			
+			if (((i - 1) > -1 && vecPopupStructure.elementAt(i - 1) != null && vecPopupStructure.elementAt(i - 1)			
 					.hasNewLine())) {
 				x = offsetX;
 				y += this.measureHeight(string, 0, string.length(), paint);

@@ -156,9 +156,11 @@ public class RouteDisplayItem extends OverlayItem implements BoundingBoxListener
 
 				// Offsets place the marker so its bottom-centre sits on the point, e.g. a 32x48
 				// bitmap is drawn from (x-16, y-48).
-				p_startMarkerPos = (mapView.getMapItem().getScreenPoint(startPoint, -startPointMarker.getWidth() / 2,
+				if (startPointMarker != null)
+					p_startMarkerPos = (mapView.getMapItem().getScreenPoint(startPoint, -startPointMarker.getWidth() / 2,
 						-startPointMarker.getHeight()));
-				p_EndMarkerPos = (mapView.getMapItem().getScreenPoint(endPoint, -endPointMarker.getWidth() / 2,
+				if (endPointMarker != null)
+					p_EndMarkerPos = (mapView.getMapItem().getScreenPoint(endPoint, -endPointMarker.getWidth() / 2,
 						-endPointMarker.getHeight()));
 
 			}
@@ -173,9 +175,9 @@ public class RouteDisplayItem extends OverlayItem implements BoundingBoxListener
 
 		}
 
-		// Markers are drawn only when no RouteLoadListener was given; the positions stay null
-		// until a route has been projected at least once.
-		if (this.routeLoadlistener == null) {//Route load listener not initialized
+		// Markers are drawn only when no RouteLoadListener was given and the icons are not hidden;
+		// the positions stay null until a route has been projected at least once.
+		if (this.routeLoadlistener == null && showstarAndEndIcon) {//Route load listener not initialized
 			if (p_startMarkerPos != null && this.startPoint != null) {
 				if (this.startPointMarker != null)
 					canvas.drawBitmap(this.startPointMarker, p_startMarkerPos.getX(), p_startMarkerPos.getY(), null);
@@ -331,12 +333,14 @@ public class RouteDisplayItem extends OverlayItem implements BoundingBoxListener
 		this.setVisible(true);
 
 		// Fields are set after the redraw is posted; this works only because postInvalidate defers
-		// drawing to a later frame.
+		// drawing to a later frame, which projects the new route afresh.
 		mapView.postInvalidate();
 
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 		this.arrRoutePointList = arrRoutePoints;
+		previouPath.reset();
+		updateCanvase = true;
 
 	}
 
@@ -397,6 +401,10 @@ public class RouteDisplayItem extends OverlayItem implements BoundingBoxListener
 			arrRoutePointList = (ArrayList<GeoLocation>) currentResponse[3];
 			drivingDirections = (ArrayList<DrivingDirectionNode>) currentResponse[2];
 
+			// The ready flag is set before the listener runs, so a listener that checks
+			// isDrivingDirectionInfoReady inside its callback sees true.
+			isDrivingDirectionInfoReady = true;
+
 			if (this.routeLoadlistener != null) {
 				routeLoadlistener.routeloadedStatus(true, "");
 			}
@@ -404,10 +412,6 @@ public class RouteDisplayItem extends OverlayItem implements BoundingBoxListener
 			((AGMapCanvas) this.mapView).loadMap(arrRoutePointList);
 
 			mapView.postInvalidate();
-
-			// The ready flag is set only after the listener has run, so a listener that checks
-			// isDrivingDirectionInfoReady inside its callback still sees false.
-			isDrivingDirectionInfoReady = true;
 
 		}
 	}
