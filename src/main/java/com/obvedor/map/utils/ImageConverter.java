@@ -68,12 +68,14 @@ public class ImageConverter {
 		AssetManager assetManager = context.getAssets();
 		
 		try {
-			// The asset is "<fileName>.png". If opening it fails, bm stays null and compress
-			// throws a NullPointerException, and the stream is never closed.
+			// The asset is "<fileName>.png". If opening it fails, nothing is written.
 			stream = assetManager.open(fileName+".png");
 			bm = BitmapFactory.decodeStream(stream);
+			stream.close();
 			
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			return;
+		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100 is ignored for PNG because PNG is lossless.

@@ -147,8 +147,9 @@ public class StringUtil {
                     } else if (thisWidth > width) {
 
                         // A word too wide for any line is cut into chunks. Each chunk ends at the
-                        // first character whose prefix measures at least width. A fragment that
-                        // reaches the word end stays open so the next word can join it.
+                        // first character whose prefix measures at least width, and holds at least
+                        // one character. A fragment that reaches the word end stays open so the
+                        // next word can join it.
                         for (int si = 0, ci = 0; si < retString[i].length(); si = ci) {
 
                             String curtStr = "";
@@ -156,7 +157,7 @@ public class StringUtil {
                             for (ci = si; ci < retString[i].length(); ci++) {
                                 curtStr += retString[i].charAt(ci);
                                 int twidth = (int) paint.measureText(curtStr);
-                                if (twidth >= width) {
+                                if (twidth >= width && ci > si) {
                                     break;
                                 }
                             }
@@ -200,7 +201,7 @@ public class StringUtil {
                             for (ci = si; ci < retString[i].length(); ci++) {
                                 curtStr += retString[i].charAt(ci);
                                 int twidth = (int) paint.measureText(curtStr);
-                                if (twidth >= width) {
+                                if (twidth >= width && ci > si) {
                                     break;
                                 }
                             }
@@ -248,7 +249,7 @@ public class StringUtil {
 		if (string == null) {
 			return null;
 		}
-		if (string.equals("")) {
+		if (string.trim().equals("")) {
 			return "";
 		}
 		int spaceWidth = 1;
@@ -379,7 +380,7 @@ public class StringUtil {
 
 			remainderDist = (int)(remainderDist/1000.0f);
 			
-			arrVal[0] = gKm+" "+remainderDist;
+			arrVal[0] = gKm+" "+String.format("%03d", remainderDist);
 			arrVal[1] = "  km";
 		}
 		else if(distance>=10000.0)

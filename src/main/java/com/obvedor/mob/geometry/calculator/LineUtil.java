@@ -32,24 +32,24 @@ public class LineUtil {
 	}
 
 	/**
-	 * Returns c/a from the line's coefficients, so a zero a gives an infinite or NaN result.
+	 * Returns -c/a from the line's coefficients, so a zero a gives an infinite or NaN result.
 	 */
 	public static double getXintercept(Line AB) {
 		double a = AB.getA();
 		double b = AB.getB();
 		double c = AB.getC();
-		double xIntcpt = c / a;
+		double xIntcpt = -c / a;
 		return xIntcpt;
 	}
 
 	/**
-	 * Returns c/b, so a zero b gives an infinite or NaN result.
+	 * Returns -c/b, so a zero b gives an infinite or NaN result.
 	 */
 	public static double getYintercept(Line AB) {
 		double a = AB.getA();
 		double b = AB.getB();
 		double c = AB.getC();
-		double yIntcpt = c / b;
+		double yIntcpt = -c / b;
 		return yIntcpt;
 	}
 

@@ -33,10 +33,9 @@ public class Line {
 		A = (y1-y2);
 		B = (x2-x1);
 		
-		// This C is the negated value of -(A*x1 + B*y1): for (0,0),(1,1) C = 0, but for
-		// (1,0),(2,1) A=-1, B=1 gives C = 1 while the point needs C = 1 too; callers relying on
-		// the sign must check with isThePointOnTheLine.
-		C = (y1* (x2-x1))+(x1*(y1-y2));
+		// C = -(A*x1 + B*y1), so the first point satisfies the equation: for (1,0),(2,1) A = -1,
+		// B = 1 and C = 1.
+		C = -((y1* (x2-x1))+(x1*(y1-y2)));
 	
 	}
 	
@@ -51,7 +50,7 @@ public class Line {
 		A = (y1-y2);
 		B = (x2-x1);
 		
-		C = (y1* (x2-x1))+(x1*(y1-y2));
+		C = -((y1* (x2-x1))+(x1*(y1-y2)));
 	
 	}
 	
@@ -95,8 +94,8 @@ public class Line {
 		C = c;
 	}
 	/**
-	 * Slopes are compared through their decimal strings, so two vertical lines (both infinite)
-	 * match, while -0.0 and 0.0 do not.
+	 * Slopes are compared by value, so -0.0 and 0.0 match, as do two vertical lines whatever the
+	 * sign of their infinite slopes.
 	 */
 	public boolean isParrallelTo(Line AB)
 	{
@@ -105,7 +104,7 @@ public class Line {
 		double m2 = AB.getSlope();
 		String s1 = Double.toString(m1);
 		String s2 = Double.toString(m2);
-		if(s1.equalsIgnoreCase(s2))
+		if(s1.equalsIgnoreCase(s2) || m1 == m2 || (Double.isInfinite(m1) && Double.isInfinite(m2)))
 		{
 			return true;
 		}
@@ -118,9 +117,9 @@ public class Line {
 		double m1 = this.getSlope();
 		double m2 = AB.getSlope();
 		
-		// The product is truncated toward zero, so any product from -1.999 to -1 counts as
-		// perpendicular.
-		if((int)(m1* m2) == -1)
+		// The product of the slopes is -1 within 1e-6, or one line is vertical and the other
+		// horizontal.
+		if(Math.abs(m1* m2 + 1) < 0.000001 || (Double.isInfinite(m1) && m2 == 0) || (m1 == 0 && Double.isInfinite(m2)))
 		{
 			return true;
 		}
