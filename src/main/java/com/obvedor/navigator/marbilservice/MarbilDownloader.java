@@ -136,6 +136,7 @@ public class MarbilDownloader extends AsyncTask <String,String,Bundle>{
 			{
 				buffer.write(data, 0, nRead);
 			}
+			io.close();
 			buffer.flush();
 			byte[] bb = buffer.toByteArray();
 			Bundle bundle = new Bundle();

@@ -155,7 +155,7 @@ public class NavigatorService extends Service {
 
 
 	/**
-	 * Receivers accumulate here and are notified in insertion order. They are never removed in
+	 * Receivers, one of each class, are notified in insertion order. They are never removed in
 	 * this class.
 	 */
 	private ArrayList<ResultReceiver> resultReceiver = new ArrayList<ResultReceiver>();
@@ -176,7 +176,9 @@ public class NavigatorService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// Each start command is matched against the four SERVICE_START values below. One intent
-		// triggers at most one of them.
+		// triggers at most one of them. A sticky restart brings no intent, and starts nothing.
+		if (intent == null)
+			return super.onStartCommand(intent, flags, startId);
 		extras = intent.getExtras();
 
 		if(extras.containsKey("SERVICE_START")){
@@ -188,15 +190,17 @@ public class NavigatorService extends Service {
 						for (int i = 0; i < resultReceiver.size(); i++) {
 							if(receiver.getClass().getName().toString().equals(resultReceiver.get(i).getClass().getName().toString())){
 								isReceiverExist =true;
+								resultReceiver.set(i, receiver);
 								continue;
 							}
 						}
-						// Each start request adds the receiver and posts another loop. Repeated
-						// starts therefore schedule the runnable again, and it may run more than
-						// once per period.
-						resultReceiver.add(receiver);
+						// A receiver of a class already held takes the old one's place, and a
+						// repeated start replaces the pending loop, so each period runs once.
+						if(!isReceiverExist)
+							resultReceiver.add(receiver);
 						// The first download happens about one second after the request; later
 						// ones reschedule themselves.
+						handler.removeCallbacks(advertRunnableWithTraffic);
 						handler.postDelayed(advertRunnableWithTraffic,1000);
 					}
 
@@ -210,12 +214,15 @@ public class NavigatorService extends Service {
 						ResultReceiver receiver = (ResultReceiver)extras.getParcelable("SERVICE_RECEIVER");
 						boolean isReceiverExist = false;
 						for (int i = 0; i < resultReceiver.size(); i++) {
-							if(resultReceiver.getClass().getName().toString().equals(resultReceiver.get(i).getClass().getName().toString())){
+							if(receiver.getClass().getName().toString().equals(resultReceiver.get(i).getClass().getName().toString())){
 								isReceiverExist =true;
+								resultReceiver.set(i, receiver);
 								continue;
 							}
 						}
-						resultReceiver.add(receiver);
+						if(!isReceiverExist)
+							resultReceiver.add(receiver);
+						handler.removeCallbacks(advertRunnableWithOutTraffic);
 						handler.postDelayed(advertRunnableWithOutTraffic,1000);
 					}
 

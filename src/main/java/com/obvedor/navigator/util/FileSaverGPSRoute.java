@@ -4,15 +4,21 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.obvedor.map.GeoLocation;
 import com.obvedor.navigator.navigation.NavigationManager;
 import com.obvedor.navigator.navigation.data.RouteGPSData;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FileSaverGPSRoute {
 
@@ -61,14 +67,19 @@ public class FileSaverGPSRoute {
 			dir.mkdirs();
 		}
 
+		// After a restart the list is empty; it starts from the saved history, so that is kept.
+		if (routeList.isEmpty()) {
+			routeList = getLastRoudeGPSDatas();
+		}
 		while (routeList.size() >= 10) {
 			routeList.remove(0);
 		}
 
 		routeList.add(currentRoute);
+		FileOutputStream fos = null;
 		try {
 			File file = new File(dir, "RoutHistory.txt");
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutputStream dos = new ObjectOutputStream(fos);
 			for (int i = 0; i < routeList.size(); i++) {
 				dos.writeObject(routeList.get(i));
@@ -78,6 +89,11 @@ public class FileSaverGPSRoute {
 
 		} catch (Exception e) {
 			Log.e("File save", "here file saver call error" + e.toString());
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException ignore) {
+			}
 			return false;
 		}
 
@@ -92,22 +108,39 @@ public class FileSaverGPSRoute {
 
 	
 	private ArrayList<RouteGPSData> routeGPSList = null;
+	private static final List<String> HISTORY_CLASSES = Arrays.asList(RouteGPSData.class.getName(),
+			GeoLocation.class.getName(), ArrayList.class.getName());
 
 	public ArrayList<RouteGPSData> getLastRoudeGPSDatas() {
 		routeGPSList = new ArrayList<RouteGPSData>();
 		File dir = new File(Environment.getExternalStorageDirectory(),
 				"MapSdk");
 		File file = new File(dir, "RoutHistory.txt");
+		FileInputStream fstream = null;
 		try {
 
-			FileInputStream fstream = new FileInputStream(file);
-			ObjectInputStream dis = new ObjectInputStream(fstream);
+			fstream = new FileInputStream(file);
+			// The file is on shared storage, so only the classes of a saved route are read from it.
+			ObjectInputStream dis = new ObjectInputStream(fstream) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!HISTORY_CLASSES.contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "not part of a saved route");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			for (;;) {
 				RouteGPSData data = (RouteGPSData) dis.readObject();
 				routeGPSList.add(data);
 			}
 		} catch (Exception e) {
 			// reading stops at end of file or on any error
+		}
+		try {
+			if (fstream != null)
+				fstream.close();
+		} catch (IOException ignore) {
 		}
 
 		return routeGPSList;

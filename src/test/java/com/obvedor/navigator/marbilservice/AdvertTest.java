@@ -67,7 +67,13 @@ public class AdvertTest extends StandInTestCase {
 	@Test
 	public void serviceSendsTheAdvertToItsReceiverAndStops() throws Exception {
 		ServiceController<NavigatorService> service = start(Config.SERVICE_TYPE_MARBIL_ADVERT_WITH_TRAFFIC);
+		// the same start again, and a sticky restart with no intent
+		service.startCommand(0, 2);
+		service.get().onStartCommand(null, 0, 3);
 		awaitResult();
+		Thread.sleep(300);
+		SdkTestSupport.idle();
+		assertEquals(1, server.requests().toString().split("adrequest").length - 1);
 		assertEquals(Config.SERVICE_CALLBACK_OK, result[0]);
 		Bundle advert = (Bundle) result[1];
 		byte[] image = advert.getByteArray(NavigatorService.KEY_IMAGE_BYTE_ARRAY);

@@ -98,6 +98,12 @@ public class NavigationTest extends StandInTestCase {
 		assertEquals(1, data.getViaPoints().size());
 		assertEquals(VIA.getLongitude(), data.getViaPoints().get(0).getLocaion().getLongitude(), 1e-5);
 		assertTrue(server.requests().toString().contains("ROUTING=AG_STREETS%24LENGTH%24LATLONG"));
+		// the roads and POIs near the route, kept under the buffer's id
+		SdkTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return NavigationData.getInstance().isBufferedPointExist(new int[] {4005});
+			}
+		});
 
 		// with the summary and traffic on, the dialog offers the quickest and the shortest route
 		result = NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Quickest, true, true);
@@ -254,6 +260,12 @@ public class NavigationTest extends StandInTestCase {
 		assertEquals("Central Station, Main Street", saved.getStartAddress());
 		assertEquals(0.2, saved.getDistance(), 0.03);
 		assertEquals(VIA.getLongitude(), saved.getLastPoint().getLongitude(), 1e-9);
+
+		// after a restart, a route saved keeps the ones saved before
+		ReflectionHelpers.setStaticField(FileSaverGPSRoute.class, "instance", null);
+		FileSaverGPSRoute.getInstance().getCurrentRoute();
+		assertTrue(FileSaverGPSRoute.getInstance().save(launcher, 0, "", 0, 0));
+		assertEquals(routes.size() + 1, FileSaverGPSRoute.getInstance().getLastRoudeGPSDatas().size());
 	}
 
 	@Test

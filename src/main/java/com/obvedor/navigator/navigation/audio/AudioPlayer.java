@@ -19,8 +19,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	private boolean isPlaying = false; // Can we play or not
 	private static AudioPlayer audioPlayer; // Audio player
 	/**
-	 * Volume is passed straight to MediaPlayer.setVolume, whose scale is 0 to 1; values here range
-	 * 0 to 100.
+	 * Values here range 0 to 100; MediaPlayer.setVolume is given them divided by 100, as its scale
+	 * is 0 to 1.
 	 */
 	private float volume = 100f;
 	private float previousVolume = 100f;
@@ -164,7 +164,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			.openFd("obvedor_navigator_audio/"+filePathOrID+".mp3");
 			player = new MediaPlayer();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			player.setVolume(volume, volume);
+			player.setVolume(volume / 100f, volume / 100f);
 			player.prepare();
 			player.start();
 			// The listener is set after start, so a clip that finishes first would not advance the
@@ -188,15 +188,16 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	 * Mute sound
 	 */
 	public void muteSound(){
-		// The current volume is saved so resumeSound can restore it; muting twice saves 0. These
-		// calls throw if no player has been created yet.
+		// The current volume is saved so resumeSound can restore it; muting twice saves 0. Before
+		// any clip, the volume is kept for the first one.
 		this.previousVolume = volume;
 		setVolume(0f);
 	}
 	
 	public void setVolume(float volume){
 		this.volume = volume;
-		player.setVolume(volume, volume);
+		if (player != null)
+			player.setVolume(volume / 100f, volume / 100f);
 	}
 	
 	/**
@@ -210,7 +211,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		if(volume > 100){
 			volume = 100;
 		}
-		player.setVolume(volume, volume);
+		if (player != null)
+			player.setVolume(volume / 100f, volume / 100f);
 	}
 	
 	/**
@@ -222,7 +224,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		if(volume < 0){
 			volume = 0;
 		}
-		player.setVolume(volume, volume);
+		if (player != null)
+			player.setVolume(volume / 100f, volume / 100f);
 	}
 	
 
@@ -298,16 +301,15 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		}
 		
 		if (player != null) {
-			// reset is called after release, and MediaPlayer reset on a released player throws
-			// IllegalStateException.
-			player.release();
+			// reset comes before release, as a released MediaPlayer can't be reset.
 			player.reset();
+			player.release();
+			player = null;
 		}
 	}
 
 	/**
-	 * Releases the player without clearing the field, so later volume calls reach a released
-	 * MediaPlayer.
+	 * Clears the queue and releases the player; the next play starts afresh.
 	 */
 	public void reset() {
 		if(this.filePaths != null)
@@ -321,7 +323,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			exp.printStackTrace();
 			exp.printStackTrace();
 		}
+		this.player = null;
 		}
+		this.isPlaying = false;
 	}
 
 	/**

@@ -391,11 +391,11 @@ static	public String getTurnStatus(int id) {
 
 			Logger.consolePrint("Navigation Data before parse during recalculation: " + response);
 
-			// Rebuilds the running total from the distances left after the route was trimmed,
-			// before adding the new section.
+			// Rebuilds the running total in kilometres from the distances in metres left after the
+			// route was trimmed, before adding the new section.
 			totalDistance = 0.0;
 			for(int i = 0;i < distances.size();i++){
-				totalDistance = totalDistance + distances.get(i);
+				totalDistance = totalDistance + distances.get(i) / 1000.0;
 			}
 			JSONObject mainResObj = new JSONObject(response);
 			JSONObject routePointObj = mainResObj.getJSONObject("RoutePoints");			
@@ -471,7 +471,8 @@ static	public String getTurnStatus(int id) {
 			}	
 			
 			// Rebuilds the per-segment travel times over all features, both new and kept, using
-			// their already-shifted indices. totalTravelTime keeps growing from its current value.
+			// their already-shifted indices, and totalTravelTime as their sum.
+			totalTravelTime = 0;
 			for(int i = 0; i < this.features.size();i++){
 				featureIDForRoutingSegment[this.features.get(i).getIndex()] = this.features.get(i).getTravleTime();
 				totalTravelTime = totalTravelTime + this.features.get(i).getTravleTime();
@@ -514,8 +515,10 @@ static	public String getTurnStatus(int id) {
 		totalCommands = commands.size();
 		totalNavigationPoint = navigationPointInLongLat.size();
 		totalFeatures = features.size();	
-		// Forces the final command, which the index shifts skip, onto the last routing point. This
-		// throws if the command list is empty.
+		// Forces the final command, which the index shifts skip, onto the last routing point. With
+		// no command left, the recalculation fails.
+		if (commands.isEmpty())
+			return false;
 		commands.get(commands.size()-1).setCommandIndex(totalNavigationPoint - 1);
 		return true;
 		}
@@ -791,7 +794,11 @@ static	public String getTurnStatus(int id) {
 	}	
 	
 	public boolean isBufferedPointExist(int[] id){
-		return bufferedPoint.containsKey(id);
+		for (int i = 0; i < id.length; i++) {
+			if (!bufferedPoint.containsKey(id[i]))
+				return false;
+		}
+		return true;
 	}
 	
 	public List<Roads> getBufferData(int id){

@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** N6: spoken guidance from the audio assets, through AudioController as the canvases call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +66,7 @@ public class AudioControllerTest {
 	public void commandWithDistancePlaysInOrderAndMutePlaysNothing() {
 		assertEquals(Arrays.asList("beep", "in_five_hundred_meters", "turn_right", "then", "you_have_reached_destination"),
 				play(500, AudioController.TURN_RIGHT_COMMAND, AudioController.DESTINATION_COMMAND));
-		assertEquals(100f, volume(2), 0);
+		assertEquals(1f, volume(2), 0);
 
 		audio.soundOFF();
 		assertEquals(Arrays.asList("beep", "in_one_kilometer", "turn_left"), play(1000, AudioController.TURN_LEFT_COMMAND));
@@ -73,7 +75,20 @@ public class AudioControllerTest {
 		}
 		audio.soundON();
 		play(300, AudioController.KEEP_LEFT_COMMAND);
-		assertEquals(100f, volume(2), 0);
+		assertEquals(1f, volume(2), 0);
+	}
+
+	@Test
+	public void muteWorksBeforeAnyClipAndAResetPlayerPlaysAgain() {
+		ReflectionHelpers.setStaticField(AudioPlayer.class, "audioPlayer", null);
+		AudioPlayer player = AudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+		player.muteSound();
+		player.resumeSound();
+		player.play(new Vector<String>(Arrays.asList("beep")));
+		player.reset();
+		played.clear();
+		player.play(new Vector<String>(Arrays.asList("turn_left")));
+		assertEquals(Arrays.asList("turn_left"), played);
 	}
 
 	@Test
