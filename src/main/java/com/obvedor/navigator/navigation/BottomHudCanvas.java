@@ -346,9 +346,10 @@ public class BottomHudCanvas extends View{
 				int space_taken_by_trafficLabel = 0;
 				if (NavigationManager.getInstance().isTrafficBarEnabled()) {
 					space_taken_by_trafficLabel = drawTrafficBar(paint, bounds, canvas);
-					// Kept for getExtraHeight; it is set only when the bar is on and never set
-					// back to 0 when it is turned off.
+					// Kept for getExtraHeight; it is 0 while the bar is off.
 					extraHeight = traffic_bar.getHeight() + traffic_onbar.getHeight();
+				} else {
+					extraHeight = 0;
 				}
 				
 				paint.setTextSize(midtxtSize);
@@ -650,15 +651,15 @@ public class BottomHudCanvas extends View{
 	}
 
 	/**
-	 * Portrait adds the button row height, landscape the bottom bar height, both to the street
-	 * strip height.
+	 * Portrait adds the button row height to the street strip height; landscape adds the bottom
+	 * bar to the midtxtSize street strip and, when shown, the traffic strip.
 	 */
 	public int getHudHeight(){
 
 		if(isPortait)
 			return  portaitRectHeight + navigationImgArr[0].getHeight();
 		else
-			return portaitRectHeight + bmpBtmBarLand.getHeight();
+			return midtxtSize + (NavigationManager.getInstance().isTrafficBarEnabled() ? traffic_bar.getHeight() + traffic_onbar.getHeight() : 0) + bmpBtmBarLand.getHeight();
 		}
 
 	/**

@@ -603,9 +603,15 @@ public class NavigationManager implements ServerResponseListener,
 			isTrafficOn = false;
 			break;
 		}
-		// Quickest is not supported without the Plus variant; the listener is told and nothing is
-		// requested, though the progress dialog posted above stays open.
+		// Quickest is not supported without the Plus variant; the listener is told, nothing is
+		// requested, and the progress dialog posted above is closed.
 		if (passedRoutingParam == null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pd.dismiss();
+				}
+			});
 			nsl.receiveDataLoadingStatus(false, "Incorrect parameter:Quickest");
 			return;
 		}
@@ -633,6 +639,12 @@ public class NavigationManager implements ServerResponseListener,
 		} else {
 			Logger.consolePrint("authentication failed");
 
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					pd.dismiss();
+				}
+			});
 			nsl.receiveDataLoadingStatus(false, AGAuthManager.getInstance()
 					.getAuthenticatinFailedMsg());
 		}
@@ -733,6 +745,8 @@ public class NavigationManager implements ServerResponseListener,
 						}
 					});
 					isTrafficBarEnabled = false;
+					NavigationData.getInstance().setReplayData(
+							(String) response.getData());
 					nsl.receiveDataLoadingStatus(response.getStatus(),
 							"Successfully loaded data");
 				} else if (showSummary && isTrafficOn) {

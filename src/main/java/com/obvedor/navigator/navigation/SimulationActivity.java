@@ -847,8 +847,9 @@ public class SimulationActivity extends Activity implements ServerResponseListen
 			} catch (Exception e) {
 				Logger.consolePrint("Exceptin in server response in NavSimulationActivity");
 			} finally {
-				// The request is released whatever the outcome, so that refreshTraficData can
-				// start a new request.
+				// ETA calculation resumes and the request is released whatever the outcome, so that
+				// refreshTraficData can start a new request.
+				navigationCanvas.stopCalculatingETA(false);
 				if (navigationDetail != null) {
 					navigationDetail.removeListener();
 					navigationDetail = null;

@@ -163,17 +163,26 @@ public class TurnViewCanvas extends View {
 				// Show the description in two lines, otherwise in three lines
 				if ((strLength / 2) < this.width) {
 
-					// If no space follows the midpoint, indexOf returns -1 and substring throws.
-					String str4 = str.substring(0, str.indexOf(" ", str.length() / 2));
-					String str5 = str.substring(str.indexOf(" ", str.length() / 2));
+					// Split at the first space after the midpoint, or at the midpoint if none follows.
+					int cut = str.indexOf(" ", str.length() / 2);
+					if (cut < 0)
+						cut = str.length() / 2;
+					String str4 = str.substring(0, cut);
+					String str5 = str.substring(cut);
 
 					g.drawText(str4, positionX, getYPos() + itemPadding + y * itemHeight + (itemHeight - strHeight) / 3 + strHeight, paint);
 					g.drawText(str5, positionX, getYPos() + itemPadding  + y * itemHeight + (itemHeight - strHeight) / 3 + 2 * strHeight + 10, paint);
 				} else {
 					// Three lines split at the first spaces after one third and two thirds of the
-					// characters; the same -1 case throws here.
-					String str1 = str.substring(0, str.indexOf(" ", str.length() / 3));
-					String str2 = str.substring(str1.length(), str.indexOf(" ", str.length() * 2 / 3));
+					// characters, or at those points themselves where no space follows.
+					int cut1 = str.indexOf(" ", str.length() / 3);
+					if (cut1 < 0)
+						cut1 = str.length() / 3;
+					int cut2 = str.indexOf(" ", Math.max(cut1, str.length() * 2 / 3));
+					if (cut2 < 0)
+						cut2 = Math.max(cut1, str.length() * 2 / 3);
+					String str1 = str.substring(0, cut1);
+					String str2 = str.substring(str1.length(), cut2);
 					String str3 = str.substring(str1.length() + str2.length());
 
 					g.drawText(str1, positionX, getYPos() + itemPadding  + y * itemHeight + (itemHeight - strHeight) / 5 + strHeight, paint);

@@ -26,6 +26,7 @@ import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
 import com.obvedor.map.overlayitem.MapItem;
 import com.obvedor.map.utils.ImageBase64Factory;
+import com.obvedor.navigator.navigation.data.NavigationCommand;
 import com.obvedor.navigator.navigation.data.NavigationData;
 import com.obvedor.navigator.navigation.data.NavigationItem;
 import com.obvedor.navigator.navigation.audio.AudioController;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +215,27 @@ public class NavigationTest extends StandInTestCase {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void turnListSplitsLongRoadNamesThatHaveNoSpace() throws Exception {
+		NavigationTestSupport.seekGps(launcher);
+		NavigationTestSupport.loadLiveRoute(launcher, Constants.routingParam.Shortest, false, false);
+		NavigationCommand turn = NavigationData.getInstance().getCommands().get(0);
+		Bitmap shot = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		// one name for two lines, one for three
+		for (String name : new String[] {"Constantiabergwynbergstreet", "Constantiabergwynbergstreetconstantiabergwynbergstreetconstantiaberg"}) {
+			turn.setRoadName(name);
+			new TurnViewCanvas(launcher, 320, 480, 0, 0, 0).draw(new android.graphics.Canvas(shot));
+		}
+	}
+
+	@Test
+	public void landscapeBottomHudCountsTheStreetStripAboveItsBar() {
+		RuntimeEnvironment.setQualifiers("+land");
+		NavigationView.DENSITY_MEDIUM = true;
+		BottomHudCanvas hud = new BottomHudCanvas(launcher, 480, 320);
+		assertTrue(hud.getHudHeight() > hud.getBtmBarHeight());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obvedor.navigator.navigation;
 
 import static com.obvedor.navigator.navigation.NavigationTestSupport.START;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,14 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.obvedor.SdkTestSupport;
+import com.obvedor.common.settings.CommonSettings;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
+import com.obvedor.map.utils.Response;
 import com.obvedor.navigator.navigation.data.NavigationData;
 import com.obvedor.navigator.navigation.data.NavigationItem;
 import com.obvedor.navigator.navigation.data.NavigationSummary;
+import com.obvedor.navigator.navigation.data.TrafficData;
 import com.obvedor.StandInTestCase;
 
 import java.util.concurrent.Callable;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Simulation: N3 the simulated route load, N5 the simulation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,10 @@ public class SimulationTest extends StandInTestCase {
 	}
 
 	private Object[] load() throws Exception {
+		return load(Constants.routingParam.Shortest, false);
+	}
+
+	private Object[] load(Constants.routingParam route, boolean trafficOn) throws Exception {
 		final Object[] result = new Object[2];
 		NavigationManager manager = NavigationManager.getInstance();
 		manager.getSimulationMethod().invoke(manager, launcher, ROUTE, new NavigationSimulationListener() {
@@ -52,7 +61,7 @@ public class SimulationTest extends StandInTestCase {
 				result[0] = successful;
 				result[1] = errorMessage;
 			}
-		}, Constants.routingParam.Shortest, false, false, null);
+		}, route, false, trafficOn, null);
 		SdkTestSupport.await(result);
 		return result;
 	}
@@ -65,6 +74,45 @@ public class SimulationTest extends StandInTestCase {
 		NavigationData data = NavigationData.getInstance();
 		assertEquals(ROUTE[2].getLatitude(), data.getNavigationPointInLongLat().get(data.getTotalNavigationPoint() - 1).getLatitude(), 1e-5);
 		assertEquals(1, data.getViaPoints().size());
+
+		// on foot, the route is kept for replay too
+		data.setReplayData(null);
+		NavigationManager.getInstance().setWalkingMode(true);
+		assertEquals(true, load()[0]);
+		assertTrue(data.getReplayData().contains("RoutePoints"));
+	}
+
+	@Test
+	public void theCoreFormRefusesTheQuickestRouteAndClosesItsDialog() throws Exception {
+		final Object[] result = new Object[2];
+		NavigationManager manager = NavigationManager.getInstance();
+		ReflectionHelpers.setField(CommonSettings.getInstance(), "isPlusNavigator", false);
+		try {
+			manager.getSimulationMethod().invoke(manager, launcher, ROUTE, new NavigationSimulationListener() {
+				public void receiveDataLoadingStatus(boolean successful, String errorMessage) {
+					result[0] = successful;
+					result[1] = errorMessage;
+				}
+			}, Constants.routingParam.Quickest);
+		} finally {
+			ReflectionHelpers.setField(CommonSettings.getInstance(), "isPlusNavigator", true);
+		}
+		SdkTestSupport.await(result);
+		assertEquals("Incorrect parameter:Quickest", result[1]);
+		SdkTestSupport.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTrafficReplyWithoutUpdatesLeavesTheEtaRunning() throws Exception {
+		assertEquals(true, load(Constants.routingParam.Quickest, true)[0]);
+		SimulationActivity activity = Robolectric.buildActivity(SimulationActivity.class).setup().get();
+		TrafficData.getInstance().clear();
+		activity.serverResponse(new Response("", 0, 0, true));
+		NavigationItem.getInstance().setETA(-1);
+		Thread.sleep(500);
+		assertNotEquals(-1, NavigationItem.getInstance().getETA(), 0);
+		activity.pauseNavigation();
 	}
 
 	@Test
