@@ -120,6 +120,13 @@ public class OverlayTest extends StandInTestCase {
 		tap(cx, cy - 10 - 13 - 3);
 		assertSame(popup, result[0]);
 		assertEquals(true, result[1]);
+
+		// a box widened to 300 px takes a tap 120 px right of the item
+		item.setInfoBoxWidth(300);
+		SdkTestSupport.draw(canvas);
+		result[0] = null;
+		tap(cx + 120, cy - 10 - 13 - 3);
+		assertSame(popup, result[0]);
 	}
 
 	@Test
