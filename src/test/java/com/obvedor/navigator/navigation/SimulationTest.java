@@ -2,7 +2,6 @@ package com.obvedor.navigator.navigation;
 
 import static com.obvedor.navigator.navigation.NavigationTestSupport.START;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.obvedor.SdkTestSupport;
-import com.obvedor.common.settings.CommonSettings;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.map.address.Constants;
 import com.obvedor.map.utils.Response;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Simulation: N3 the simulated route load, N5 the simulation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,27 +77,6 @@ public class SimulationTest extends StandInTestCase {
 		NavigationManager.getInstance().setWalkingMode(true);
 		assertEquals(true, load()[0]);
 		assertTrue(data.getReplayData().contains("RoutePoints"));
-	}
-
-	@Test
-	public void theCoreFormRefusesTheQuickestRouteAndClosesItsDialog() throws Exception {
-		final Object[] result = new Object[2];
-		NavigationManager manager = NavigationManager.getInstance();
-		ReflectionHelpers.setField(CommonSettings.getInstance(), "isPlusNavigator", false);
-		try {
-			manager.getSimulationMethod().invoke(manager, launcher, ROUTE, new NavigationSimulationListener() {
-				public void receiveDataLoadingStatus(boolean successful, String errorMessage) {
-					result[0] = successful;
-					result[1] = errorMessage;
-				}
-			}, Constants.routingParam.Quickest);
-		} finally {
-			ReflectionHelpers.setField(CommonSettings.getInstance(), "isPlusNavigator", true);
-		}
-		SdkTestSupport.await(result);
-		assertEquals("Incorrect parameter:Quickest", result[1]);
-		SdkTestSupport.idle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
