@@ -146,7 +146,9 @@ public class MarbilDownloader extends AsyncTask <String,String,Bundle>{
 			return bundle;
 		} catch (Exception e) {
 			// Every failure, including missing tags and network errors, returns the shared
-			// Bundle.EMPTY instance.
+			// Bundle.EMPTY instance; one before the shutdown above still releases the connection.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 			return Bundle.EMPTY;
 		}
 	}

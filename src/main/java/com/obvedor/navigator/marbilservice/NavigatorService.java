@@ -134,6 +134,7 @@ public class NavigatorService extends Service {
 				{
 					buffer.write(data, 0, nRead);
 				}
+				io.close();
 				buffer.flush();
 				byte[] bb = buffer.toByteArray();
 				Bundle bundle = new Bundle();
@@ -142,6 +143,9 @@ public class NavigatorService extends Service {
 				Log.e("Service Class","CALL BACK SEND WITH IMAGES");
 				return bundle;
 			} catch (Exception e) {
+				// A failure before the shutdown above still releases the connection.
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 				return Bundle.EMPTY;
 			}
 		}

@@ -143,6 +143,9 @@ public class MarbilService  {
 	        
 	        return advert;
 		}catch (Exception e) {
+			// A failure before the shutdown above still releases the connection.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 			advert = null;
 			return null;
 		} catch (OutOfMemoryError oe) {
