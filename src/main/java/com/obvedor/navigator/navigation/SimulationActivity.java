@@ -847,9 +847,10 @@ public class SimulationActivity extends Activity implements ServerResponseListen
 			} catch (Exception e) {
 				Logger.consolePrint("Exceptin in server response in NavSimulationActivity");
 			} finally {
-				// ETA calculation resumes and the request is released whatever the outcome, so that
-				// refreshTraficData can start a new request.
-				navigationCanvas.stopCalculatingETA(false);
+				// ETA calculation resumes, unless the simulation has exited, and the request is
+				// released whatever the outcome, so that refreshTraficData can start a new request.
+				if (navigationCanvas != null)
+					navigationCanvas.stopCalculatingETA(false);
 				if (navigationDetail != null) {
 					navigationDetail.removeListener();
 					navigationDetail = null;
