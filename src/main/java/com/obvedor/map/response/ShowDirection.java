@@ -159,8 +159,9 @@ public class ShowDirection implements ServerResponseListener{
 			int min = 0;
 			// Minutes are rounded, then split into hours and minutes; 135.6 gives "2 h 16 m" and
 			// 119.6 gives "2 h 0 m".
-			hour = (int)(Math.round(approxTime)/60);
-			min = (int)(Math.round(approxTime)%60);
+			long roundedTime = Math.round(approxTime);
+			hour = (int)(roundedTime/60);
+			min = (int)(roundedTime%60);
 			if (hour > 0) {
 				travelTime = hour + " h " + min + " m";
 			} else {

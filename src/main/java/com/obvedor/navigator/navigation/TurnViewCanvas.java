@@ -178,9 +178,10 @@ public class TurnViewCanvas extends View {
 					int cut1 = str.indexOf(" ", str.length() / 3);
 					if (cut1 < 0)
 						cut1 = str.length() / 3;
-					int cut2 = str.indexOf(" ", Math.max(cut1, str.length() * 2 / 3));
+					int twoThirds = Math.max(cut1, str.length() * 2 / 3);
+					int cut2 = str.indexOf(" ", twoThirds);
 					if (cut2 < 0)
-						cut2 = Math.max(cut1, str.length() * 2 / 3);
+						cut2 = twoThirds;
 					String str1 = str.substring(0, cut1);
 					String str2 = str.substring(str1.length(), cut2);
 					String str3 = str.substring(str1.length() + str2.length());

@@ -211,8 +211,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		if(volume > 100){
 			volume = 100;
 		}
-		if (player != null)
-			player.setVolume(volume / 100f, volume / 100f);
+		setVolume(volume);
 	}
 	
 	/**
@@ -224,8 +223,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		if(volume < 0){
 			volume = 0;
 		}
-		if (player != null)
-			player.setVolume(volume / 100f, volume / 100f);
+		setVolume(volume);
 	}
 	
 

@@ -795,7 +795,7 @@ static	public String getTurnStatus(int id) {
 	
 	public boolean isBufferedPointExist(int[] id){
 		for (int i = 0; i < id.length; i++) {
-			if (!bufferedPoint.containsKey(id[i]))
+			if (!isBufferedPointExist(id[i]))
 				return false;
 		}
 		return true;
