@@ -580,23 +580,23 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		// Returning true on down is required, or GestureDetector will not report the later scroll,
 		// fling or tap events.
 		return true;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		
 		//Authentication
 		if(!AGAuthManager.getInstance().isAuthenticationSuccess())
 			return false;
 		
 		// The distance is first minus second, so it points against the finger's motion.
-		int distanceX = (int) (arg0.getX() - arg1.getX());
-		int distanceY = (int) (arg0.getY() - arg1.getY());
+		int distanceX = (int) (e1.getX() - e2.getX());
+		int distanceY = (int) (e1.getY() - e2.getY());
 
 		if (distanceX > limit || distanceX < -limit || distanceY > limit
 				|| distanceY < -limit) {
@@ -604,9 +604,9 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 			// of 1000 px/s gives a 20 px move, which animates over 400 ms.
 			float distanceTimeFactor = (float) -0.04;
 
-			float totalDx = (distanceTimeFactor * arg2 / 2);
+			float totalDx = (distanceTimeFactor * velocityX / 2);
 
-			float totalDy = (distanceTimeFactor * arg3 / 2);
+			float totalDy = (distanceTimeFactor * velocityY / 2);
 
 			onAnimateMove(totalDx, totalDy, 400);
 		}

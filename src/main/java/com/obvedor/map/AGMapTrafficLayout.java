@@ -38,7 +38,7 @@ public class AGMapTrafficLayout extends LinearLayout implements CopyRightUpdateL
 	private ZoomControls zoomControls;
 	private TextView copyRightTextView;
 	private TextView coundownTimeTV;
-	private TextView tafficONOffTV;
+	private TextView trafficOnOffTV;
 
 	private boolean trafficOn=true;
 	private boolean isRunning=true;
@@ -115,13 +115,13 @@ public class AGMapTrafficLayout extends LinearLayout implements CopyRightUpdateL
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			trafficbarLayout.addView(text1);
 
-			tafficONOffTV = new TextView(context);
-			tafficONOffTV.setText("ON");
-			tafficONOffTV.setTextColor(0xFF00FF00);			
-			tafficONOffTV.setLayoutParams(new LinearLayout.LayoutParams(
+			trafficOnOffTV = new TextView(context);
+			trafficOnOffTV.setText("ON");
+			trafficOnOffTV.setTextColor(0xFF00FF00);			
+			trafficOnOffTV.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));	
-			trafficbarLayout.addView(tafficONOffTV);
+			trafficbarLayout.addView(trafficOnOffTV);
 
 
 			TextView text3 = new TextView(context);
@@ -272,8 +272,8 @@ public class AGMapTrafficLayout extends LinearLayout implements CopyRightUpdateL
 	public void handleTrafficOnOff(){
 		trafficOn = !trafficOn;
 		trafficOnOfBar.setBackgroundDrawable(trafficOn?trafficOnBarImage:trafficOffBarImage);
-		tafficONOffTV.setText(trafficOn?"ON":"OFF");
-		tafficONOffTV.setTextColor(trafficOn?0xFF00FF00:0xFFFF0000);
+		trafficOnOffTV.setText(trafficOn?"ON":"OFF");
+		trafficOnOffTV.setTextColor(trafficOn?0xFF00FF00:0xFFFF0000);
 		
 		trafficLegendLayout.setVisibility(trafficOn?VISIBLE:GONE);
 

@@ -28,7 +28,6 @@ public class Tile implements ServerResponseListener {
 	private TileDownloader tileDownloader;
 	private MapImageListener mil;
 	private TiledManager tileMap;
-	private Tile THIS=this;
 	
 	public static final int TILE_FACTOR=2;
 	private static int TILE_REQUEST=100;
@@ -58,7 +57,7 @@ public class Tile implements ServerResponseListener {
 		// here (zoom, column, row), so column and row reach it swapped.
 		cacheId=tileMap.getTileSourceListener().generateUrl(zoomLevel, column, row,mapType,tileMap.getTileSize());
 		
-		tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,THIS);
+		tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,this);
 		
 	}
 	
@@ -147,7 +146,7 @@ public class Tile implements ServerResponseListener {
 			}
 		}else{
 			// Each retry uses a new TileDownloader instead of restarting the earlier one.
-			tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,THIS);
+			tileDownloader=new TileDownloader(this,TILE_REQUEST, threadType(tileMap),tileMap,this);
 			stopped=false;
 			requestNo++;
 			tileDownloader.start();

@@ -507,26 +507,25 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 	 * Centers the map on the average of the given locations, zooming out from
 	 * the maximum level until they fit
 	 * 
-	 * @param tagGeoLocationxx
+	 * @param geoLocations
 	 */
-	public void setContent(GeoLocation[] tagGeoLocationxx) {
-		GeoLocation[] obj = tagGeoLocationxx;
+	public void setContent(GeoLocation[] geoLocations) {
 		int w = mapWindow.getWidth() - 30;
 		int h = mapWindow.getHeight() - 30;
 		double lon = 0;
 		double lat = 0;
 		// An empty array makes the averages NaN, because 0/0 is NaN for doubles.
-		for (int i = 0; i < obj.length; i++) {
-			lon += obj[i].getLongitude();
-			lat += obj[i].getLatitude();
+		for (int i = 0; i < geoLocations.length; i++) {
+			lon += geoLocations[i].getLongitude();
+			lat += geoLocations[i].getLatitude();
 		}
-		lon /= obj.length;
-		lat /= obj.length;
+		lon /= geoLocations.length;
+		lat /= geoLocations.length;
 		double maxLon = 0;
 		double maxLat = 0;
-		for (int i = 0; i < obj.length; i++) {
-			double disLon = Math.abs(obj[i].getLongitude() - lon);
-			double disLat = Math.abs(obj[i].getLatitude() - lat);
+		for (int i = 0; i < geoLocations.length; i++) {
+			double disLon = Math.abs(geoLocations[i].getLongitude() - lon);
+			double disLat = Math.abs(geoLocations[i].getLatitude() - lat);
 			if (disLon > maxLon) {
 				maxLon = disLon;
 			}
@@ -548,25 +547,24 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 	 * Centers the map on the given locations, zooming out until they fit but
 	 * not below the previously saved zoom level
 	 * 
-	 * @param tagGeoLocationxx
+	 * @param geoLocations
 	 */
-	public void setContent(GeoLocation[] tagGeoLocationxx, int fake) {
-		GeoLocation[] obj = tagGeoLocationxx;
+	public void setContent(GeoLocation[] geoLocations, int fake) {
 		int w = mapWindow.getWidth();
 		int h = mapWindow.getHeight();
 		double lon = 0;
 		double lat = 0;
-		for (int i = 0; i < obj.length; i++) {
-			lon += obj[i].getLongitude();
-			lat += obj[i].getLatitude();
+		for (int i = 0; i < geoLocations.length; i++) {
+			lon += geoLocations[i].getLongitude();
+			lat += geoLocations[i].getLatitude();
 		}
-		lon /= obj.length;
-		lat /= obj.length;
+		lon /= geoLocations.length;
+		lat /= geoLocations.length;
 		double maxLon = 0;
 		double maxLat = 0;
-		for (int i = 0; i < obj.length; i++) {
-			double disLon = Math.abs(obj[i].getLongitude() - lon);
-			double disLat = Math.abs(obj[i].getLatitude() - lat);
+		for (int i = 0; i < geoLocations.length; i++) {
+			double disLon = Math.abs(geoLocations[i].getLongitude() - lon);
+			double disLat = Math.abs(geoLocations[i].getLatitude() - lat);
 			if (disLon > maxLon) {
 				maxLon = disLon;
 			}
@@ -605,26 +603,25 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 	 * Centers the map on the average of the given locations, keeping the
 	 * current zoom level
 	 * 
-	 * @param tagGeoLocationxx
+	 * @param geoLocations
 	 */
-	public void setContent(GeoLocation[] tagGeoLocationxx, int zoomLevel,
+	public void setContent(GeoLocation[] geoLocations, int zoomLevel,
 			boolean fake) {
-		GeoLocation[] obj = tagGeoLocationxx;
 		int w = mapWindow.getWidth() - 30;
 		int h = mapWindow.getHeight() - 30;
 		double lon = 0;
 		double lat = 0;
-		for (int i = 0; i < obj.length; i++) {
-			lon += obj[i].getLongitude();
-			lat += obj[i].getLatitude();
+		for (int i = 0; i < geoLocations.length; i++) {
+			lon += geoLocations[i].getLongitude();
+			lat += geoLocations[i].getLatitude();
 		}
-		lon /= obj.length;
-		lat /= obj.length;
+		lon /= geoLocations.length;
+		lat /= geoLocations.length;
 		double maxLon = 0;
 		double maxLat = 0;
-		for (int i = 0; i < obj.length; i++) {
-			double disLon = Math.abs(obj[i].getLongitude() - lon);
-			double disLat = Math.abs(obj[i].getLatitude() - lat);
+		for (int i = 0; i < geoLocations.length; i++) {
+			double disLon = Math.abs(geoLocations[i].getLongitude() - lon);
+			double disLat = Math.abs(geoLocations[i].getLatitude() - lat);
 			if (disLon > maxLon) {
 				maxLon = disLon;
 			}

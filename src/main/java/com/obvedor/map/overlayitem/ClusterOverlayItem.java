@@ -102,7 +102,7 @@ public class ClusterOverlayItem extends OverlayItem
 			// drawLayer is the layer last passed to addLayer.
 			for(int i=0; i<drawLayer.getLayerItems().size(); i++)
 			{
-				LayerItem layerItem = (LayerItem)drawLayer.getLayerItems().elementAt(i);
+				LayerItem layerItem = drawLayer.getLayerItems().elementAt(i);
 				Point point = this.mapView.getMapItem().getScreenPoint(layerItem.getLocation(), drawLayer.getOffsetX(), drawLayer.getOffsetY());
 				this.bucketPointList.add(point);
 			}			
@@ -305,7 +305,7 @@ public class ClusterOverlayItem extends OverlayItem
 			{
 				if(l.getMinZoomLevel() <= this.mapView.getMapItem().getCurrentZoomLevel() && l.getMaxZoomLevel() >= this.mapView.getMapItem().getCurrentZoomLevel())
 				{
-					LayerItem lit = (LayerItem)l.getLayerItems().elementAt(i);                
+					LayerItem lit = l.getLayerItems().elementAt(i);                
 
 					// A tap on the details icon of an open box wins over any item under it, and it
 					// is checked before each item.
@@ -481,7 +481,7 @@ public class ClusterOverlayItem extends OverlayItem
 			if(layer.getMinZoomLevel() <= this.mapView.getMapItem().getCurrentZoomLevel()
 					&& layer.getMaxZoomLevel() >= this.mapView.getMapItem().getCurrentZoomLevel()){
 
-				LayerItem layerItem = (LayerItem)layer.getLayerItems().elementAt(i);
+				LayerItem layerItem = layer.getLayerItems().elementAt(i);
 				Point point = this.mapView.getMapItem().getScreenPoint(layerItem.getLocation(), layer.getOffsetX(),
 						layer.getOffsetY());
 				// Each later item joins the first bucket within the density distance; the bucket
@@ -640,44 +640,44 @@ public class ClusterOverlayItem extends OverlayItem
 		if (densityDpi.equalsIgnoreCase("ldpi")) {        
 
 			if(isSingle)
-				value = (float)(x - radius / 4f);
+				value = x - radius / 4f;
 			else
-				value = (float)(x - radius / 2f);
+				value = x - radius / 2f;
 		}
 		else if (densityDpi.equalsIgnoreCase("mdpi")){       
 
 			if(isSingle)
-				value = (float)(x - radius / 4f);
+				value = x - radius / 4f;
 			else
-				value = (float)(x - radius / 2f);
+				value = x - radius / 2f;
 		}
 		else if(densityDpi.equalsIgnoreCase("hdpi")){   
 
 			if(isSingle)
-				value = (float)(x - radius / 3f);
+				value = x - radius / 3f;
 			else
-				value = (float)(x - radius * 2f / 3f);
+				value = x - radius * 2f / 3f;
 		}
 		else if(densityDpi.equalsIgnoreCase("xhdpi")){
 
 			if(isSingle)
-				value = (float)(x - radius / 4f);
+				value = x - radius / 4f;
 			else
-				value = (float)(x - radius / 2f);
+				value = x - radius / 2f;
 		} 
 		else if(densityDpi.equalsIgnoreCase("xxhdpi")){
 
 			if(isSingle)
-				value = (float)(x - radius / 4f);
+				value = x - radius / 4f;
 			else
-				value = (float)(x - radius / 2f);
+				value = x - radius / 2f;
 		}
 		else{
 
 			if(isSingle)
-				value = (float)(x - radius / 4f);
+				value = x - radius / 4f;
 			else
-				value = (float)(x - radius / 2f);
+				value = x - radius / 2f;
 		}
 
 		return value;

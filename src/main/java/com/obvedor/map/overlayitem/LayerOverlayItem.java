@@ -103,7 +103,7 @@ public class LayerOverlayItem extends OverlayItem {
 				// item list.
 				if (l.getMinZoomLevel() <= mapView.getMapItem().getCurrentZoomLevel() &&
 						l.getMaxZoomLevel() >= mapView.getMapItem().getCurrentZoomLevel()) {
-					lit = (LayerItem) l.getLayerItems().elementAt(i);
+					lit = l.getLayerItems().elementAt(i);
 					// The layer's own offsets are added to the projected point, so the icon's
 					// top-left corner lands at location plus offset.
 					Point p = mapView.getMapItem().getScreenPoint(lit.getLocation(), l.getOffsetX(), l.getOffsetY());
@@ -233,7 +233,7 @@ public class LayerOverlayItem extends OverlayItem {
 			for (int i = 0; i < l.getLayerItems().size(); i++) {
 				if (l.getMinZoomLevel() <= mapView.getMapItem().getCurrentZoomLevel() &&
 						l.getMaxZoomLevel() >= mapView.getMapItem().getCurrentZoomLevel()) {
-					lit = (LayerItem) l.getLayerItems().elementAt(i);
+					lit = l.getLayerItems().elementAt(i);
 					Point p = mapView.getMapItem().getScreenPoint(lit.getLocation(), l.getOffsetX(), l.getOffsetY());
 					// A hit needs the touch strictly inside the icon's bitmap rectangle at its
 					// drawn position; touches on the edge miss.

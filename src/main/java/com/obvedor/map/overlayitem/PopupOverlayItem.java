@@ -111,7 +111,7 @@ public class PopupOverlayItem extends OverlayItem {
 					// Icons are drawn only while the current zoom lies within the layer's
 					// inclusive min..max range.
 					popupAlive = true;
-					PopupItem lit = (PopupItem) l.getPopupItems().elementAt(i);
+					PopupItem lit = l.getPopupItems().elementAt(i);
 					Point p = mapView.getMapItem().getScreenPoint(
 							lit.getGeoLocation(), l.getOffsetX(),
 							l.getOffsetY());
@@ -143,7 +143,7 @@ public class PopupOverlayItem extends OverlayItem {
 						.getCurrentZoomLevel())
 						&& (l.getMaxZoomLevel() >= mapView.getMapItem()
 								.getCurrentZoomLevel())) {
-					PopupItem lit = (PopupItem) l.getPopupItems().elementAt(i);
+					PopupItem lit = l.getPopupItems().elementAt(i);
 					Point p = mapView.getMapItem().getScreenPoint(
 							lit.getGeoLocation(), l.getOffsetX(),
 							l.getOffsetY());

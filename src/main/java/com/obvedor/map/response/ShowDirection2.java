@@ -212,14 +212,14 @@ public class ShowDirection2 implements ServerResponseListener {
 					// Visual commands take two tokens and are not added to the direction list.
 					if( (id >= visCommandStart && id <= visCommandEnd) || (id >= visCommandMidStart && id <= visCommandMidEnd) ) {
 						// visual command
-						commandIndex = (int) Integer.parseInt(commandsList[increment++]);
+						commandIndex = Integer.parseInt(commandsList[increment++]);
 
 						NavigationCommand navCommand = new NavigationCommand(id, commandIndex, NavigationCommand.VISUAL_COMMAND );
 						desc = NavigationData.getTurnStatus(navCommand.getCommandID()) + navCommand.getRoadName();
 						Logger.consolePrint("1Des("+navCommand.getCommandID()+"):" + desc);
 					} else if(id >= reachCommandStart && id <= reachCommandEnd) {                    
 						// Destination
-						commandIndex = (int) routingPath.size() - 1;
+						commandIndex = routingPath.size() - 1;
 						roadName = "";
 						length = 0;
 						if(id == 30) { // Destination
@@ -239,7 +239,7 @@ public class ShowDirection2 implements ServerResponseListener {
 						Logger.consolePrint("2Des: " + desc);
 					} else {
 						//NOT visCommand 
-						commandIndex = (int) Integer.parseInt(commandsList[increment++]);
+						commandIndex = Integer.parseInt(commandsList[increment++]);
 						roadName = commandsList[increment++];
 						length = Double.parseDouble(commandsList[increment++]);
 

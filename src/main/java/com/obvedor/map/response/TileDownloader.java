@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 public class TileDownloader implements Runnable {
 
 	private int requestType     = -1;
-	private URL URLString;
+	private URL tileURL;
 	private ServerResponseListener serverResponseListener;
 
 	private int threadID        = -1;
@@ -65,7 +65,7 @@ public class TileDownloader implements Runnable {
 			url.append(URLEncoder.encode(
 					DeviceInformation.getInstance().getDeviceBrand(), "UTF-8"));
 
-			URLString = new URL(url.toString());
+			tileURL = new URL(url.toString());
 			Logger.consolePrint(url.toString());
 
 		}
@@ -91,7 +91,7 @@ public class TileDownloader implements Runnable {
 		InputStream is = null;
 
 		try {
-			Logger.consolePrint("URL:"+ URLString.toString());
+			Logger.consolePrint("URL:"+ tileURL.toString());
 			// The view may have moved while this task was waiting, so tiles for another zoom, map
 			// type or outside the visible grid are dropped without any request.
 			if(tile.getZoomLevel() == tileMap.getZoomLevel() && tile.getMapType() == tileMap.getMapType()) {
@@ -102,8 +102,8 @@ public class TileDownloader implements Runnable {
 				) {
 
 					// The URL length is counted toward data usage as the cost of the request.
-					CommonSettings.setDataUsage(URLString.toString().getBytes().length);
-					connection = (HttpURLConnection) URLString.openConnection();
+					CommonSettings.setDataUsage(tileURL.toString().getBytes().length);
+					connection = (HttpURLConnection) tileURL.openConnection();
 					connection.setRequestMethod(HTTP_GET_METHOD);
 					connection.setDoOutput(false);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

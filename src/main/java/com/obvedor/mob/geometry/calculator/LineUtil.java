@@ -36,7 +36,6 @@ public class LineUtil {
 	 */
 	public static double getXintercept(Line AB) {
 		double a = AB.getA();
-		double b = AB.getB();
 		double c = AB.getC();
 		double xIntcpt = -c / a;
 		return xIntcpt;
@@ -46,7 +45,6 @@ public class LineUtil {
 	 * Returns -c/b, so a zero b gives an infinite or NaN result.
 	 */
 	public static double getYintercept(Line AB) {
-		double a = AB.getA();
 		double b = AB.getB();
 		double c = AB.getC();
 		double yIntcpt = -c / b;
