@@ -44,7 +44,7 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 
 	public final static int minimumZoomLevel = CommonSettings.getInstance().getMinZoomLevel();
 
-	public final static int maximumZoomLevel = CommonSettings.getInstance().getMaxZoomLevel();;
+	public final static int maximumZoomLevel = CommonSettings.getInstance().getMaxZoomLevel();
 
 	private double scale[] = new double[maximumZoomLevel - minimumZoomLevel + 1];
 
