@@ -492,7 +492,7 @@ public class BottomHudCanvas extends View{
 					bounds = new Rect();
 					paint.getTextBounds(turnDist[1], 0,	turnDist[1].length(), bounds);
 					canvas.drawText(turnDist[1],
-							(float) (firstLinePos - (paint.measureText(turnDist[1])) - 2),
+							(firstLinePos - (paint.measureText(turnDist[1])) - 2),
 							(( height - bmpBtmBarLand.getHeight()) + bounds.height()) + 2,paint);
 
 					//Street
@@ -500,7 +500,7 @@ public class BottomHudCanvas extends View{
 					paint.setTextSize(midtxtSize);
 					bounds = new Rect();
 					paint.getTextBounds(navItem.getStreetName(), 0, navItem.getStreetName().length(), bounds);
-					canvas.drawText(navItem.getStreetName(),(landpad + navItem.getTurnImage().getWidth()) + (float) ((firstLinePos - (landpad + navItem.getTurnImage().getWidth()) - (paint.measureText(navItem.getStreetName()))) / 2) + 2,
+					canvas.drawText(navItem.getStreetName(),(landpad + navItem.getTurnImage().getWidth()) + ((firstLinePos - (landpad + navItem.getTurnImage().getWidth()) - (paint.measureText(navItem.getStreetName()))) / 2) + 2,
 							(height - 8), paint);
 
 					//Destination Image
@@ -521,7 +521,7 @@ public class BottomHudCanvas extends View{
 					bounds = new Rect();
 					paint.getTextBounds(navItem.getDestinationDistanceWithUnitArr()[1], 0, navItem.getDestinationDistanceWithUnitArr()[1].length(), bounds);
 					canvas.drawText(navItem.getDestinationDistanceWithUnitArr()[1],
-							(float) (secondLinePos - (paint.measureText(navItem.getDestinationDistanceWithUnitArr()[1])) - 4),
+							(secondLinePos - (paint.measureText(navItem.getDestinationDistanceWithUnitArr()[1])) - 4),
 							(( height - bmpBtmBarLand.getHeight()) + bounds.height()) + 2,paint);
 
 					//Date and Time.
@@ -544,7 +544,7 @@ public class BottomHudCanvas extends View{
 					int curTimeHeight = bounds.height();
 					// X is fixed from the width of "99:99" so the time does not shift as its
 					// digits change.
-					float curTimePosX = (float) (width - (paint.measureText("99:99")) - 4);
+					float curTimePosX = (width - (paint.measureText("99:99")) - 4);
 					canvas.drawText(curTime , curTimePosX,( height - bmpBtmBarLand.getHeight()/2),paint);
 
 					paint.setTypeface(Typeface.DEFAULT);

@@ -48,8 +48,8 @@ public class NavigationManager implements ServerResponseListener,
 	private Context context;
 
 	private GetNavigationDetail navigationDetail;
-	private Button btn1, btn2;
-	private CheckBox check1, check2;
+	private Button quickestButton, shortestButton;
+	private CheckBox summaryCheckBox, trafficCheckBox;
 
 	public static final String QUICKEST = "Quickest Route";
 	public static final String SHORTEST = "Shortest Route";
@@ -1306,42 +1306,42 @@ public class NavigationManager implements ServerResponseListener,
 		addView(grouplayout, txt, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		btn1 = getButton(QUICKEST, SAVE_QUICKEST + saveTimeForQuickRoute());
-		addView(grouplayout, btn1, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		quickestButton = getButton(QUICKEST, SAVE_QUICKEST + saveTimeForQuickRoute());
+		addView(grouplayout, quickestButton, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		btn1.setOnClickListener(this);
+		quickestButton.setOnClickListener(this);
 
-		btn2 = getButton(SHORTEST, SAVE_SHORTEST + saveTimeForShortRoute());
-		addView(grouplayout, btn2, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		shortestButton = getButton(SHORTEST, SAVE_SHORTEST + saveTimeForShortRoute());
+		addView(grouplayout, shortestButton, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		btn2.setOnClickListener(this);
+		shortestButton.setOnClickListener(this);
 
 		// if traffic enabled then allows user to take his opinion
 		if (isTrafficBarEnabled) {
-			check2 = getCheckBox(TRAFFIC);
-			check1 = getCheckBox(SUMMARY);
+			trafficCheckBox = getCheckBox(TRAFFIC);
+			summaryCheckBox = getCheckBox(SUMMARY);
 
-			addView(grouplayout, check2,
+			addView(grouplayout, trafficCheckBox,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			addView(grouplayout, check1,
+			addView(grouplayout, summaryCheckBox,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// Checkbox states mirror the current flags; toggling them only updates isTrafficOn and
 			// notifies the listener, without reloading routes.
 			if (getInstance().isTrafficOn) {
-				check2.setChecked(true);
+				trafficCheckBox.setChecked(true);
 			}
 			if (showSummary) {
-				check1.setChecked(true);
+				summaryCheckBox.setChecked(true);
 			}
 
-			check2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			trafficCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					if (check2.isChecked()) {
+					if (trafficCheckBox.isChecked()) {
 						isTrafficOn = true;
 						if (trafficListener != null) {
 							trafficListener.trafficCheckboxStatusChanged(true);
@@ -1356,11 +1356,11 @@ public class NavigationManager implements ServerResponseListener,
 				}
 			});
 
-			check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			summaryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					if (!check1.isChecked()) {
+					if (!summaryCheckBox.isChecked()) {
 						if (trafficListener != null) {
 							trafficListener.summaryCheckboxStatusChanged(false);
 						}
@@ -1396,7 +1396,7 @@ public class NavigationManager implements ServerResponseListener,
 	public void onClick(View v) {
 		// The quickest button uses the traffic reply and marks quickestPathSelected so later
 		// recalculations request traffic routing too.
-		if (v == btn1) {
+		if (v == quickestButton) {
 			quickestPathSelected = true;
 			NavigationData.getInstance().parseNavigationData(trafficResoponse);
 			NavigationData.getInstance().setReplayData(trafficResoponse);
@@ -1412,7 +1412,7 @@ public class NavigationManager implements ServerResponseListener,
 						"Data loaded successfully");
 			}
 
-		} else if (v == btn2) {
+		} else if (v == shortestButton) {
 			// The shortest button uses the plain reply and turns traffic off, since the chosen
 			// route carries no traffic data.
 			quickestPathSelected = false;

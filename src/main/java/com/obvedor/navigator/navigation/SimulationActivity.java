@@ -1053,15 +1053,14 @@ public class SimulationActivity extends Activity implements ServerResponseListen
 		// When diffLon is zero this slope is infinite, and the results from that branch are
 		// replaced here.
 		double slope = diffLat / diffLon;
-		double divisor = (double) Math.sqrt(diffLat * diffLat + diffLon * diffLon);
+		double divisor = Math.sqrt(diffLat * diffLat + diffLon * diffLon);
 		// The offset is split at right angles to the segment. For a 45 degree segment, each
 		// component is 60 / sqrt(2), which is about 42.4 m.
-		double LonDistance = distance * (double) Math.abs(diffLat) / divisor;
-		double latDistance = distance * (double) Math.abs(diffLon) / divisor;
+		double LonDistance = distance * Math.abs(diffLat) / divisor;
+		double latDistance = distance * Math.abs(diffLon) / divisor;
 
 		double Lon1X = LonDistance * LonConstant1;
 		double Lon2X = LonDistance * LonConstant2;
-		;
 		double LatY = latDistance * latConstant;
 
 		if (slope > 0) {

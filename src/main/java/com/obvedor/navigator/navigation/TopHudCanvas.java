@@ -310,9 +310,9 @@ public class TopHudCanvas extends View {
 			// Strip height is the larger of text height + 5 and flag height + 10, e.g. text 20 and
 			// flag 24 give 34.
 			if(bounds.height()+5 > (bmpDestFlag.getHeight()+10))
-				etaNTimeSize = (int) (bounds.height()+5);
+				etaNTimeSize = bounds.height()+5;
 			else
-				etaNTimeSize = (int) (bmpDestFlag.getHeight()+10);
+				etaNTimeSize = bmpDestFlag.getHeight()+10;
 			
 			
 			paint.setColor(0xFF002A52);

@@ -149,7 +149,7 @@ public class TurnViewCanvas extends View {
 			Rect bounds = new Rect();
 			String str = NavigationData.getTurnStatus(commands.get(i).getCommandID()) + commands.get(i).getRoadName();
 			paint.getTextBounds(str, 0, str.length(), bounds);
-			int strHeight = (int) bounds.height();
+			int strHeight = bounds.height();
 			int strLength = (int) paint.measureText(str);
 
 			// Text starts 5 pixels right of the row's left inner edge plus the bitmap width.

@@ -163,17 +163,17 @@ public class AudioController {
 	 */
 	private void populateCommands() {
 
-		addCommand(1, "turn_right");
-		addCommand(2, "turn_left");
-		addCommand(3, "keep_left");
-		addCommand(4, "keep_right");
-		addCommand(5, "sharply_left");
-		addCommand(6, "sharply_right");
-		addCommand(7, "uturn");
-		addCommand(12, "take_highway");
-		addCommand(13, "take_exit");
+		addCommand(TURN_RIGHT_COMMAND, "turn_right");
+		addCommand(TURN_LEFT_COMMAND, "turn_left");
+		addCommand(KEEP_LEFT_COMMAND, "keep_left");
+		addCommand(KEEP_RIGHT_COMMAND, "keep_right");
+		addCommand(TURN_LEFT_SHARPLY_COMMAND, "sharply_left");
+		addCommand(TURN_RIGHT_SHARPLY_COMMAND, "sharply_right");
+		addCommand(U_TURN_COMMAND, "uturn");
+		addCommand(TAKE_THE_HIGHWAY_COMMAND, "take_highway");
+		addCommand(TAKE_THE_EXIT_COMMAND, "take_exit");
 
-		addCommand(19, "take_round_about");
+		addCommand(TAKE_ROUND_ABOUT, "take_round_about");
 
 		addCommand(DESTINATION_ON_LEFT, "destination_on_your_left");
 		addCommand(DESTINATION_ON_RIGHT, "destination_on_your_right");
@@ -181,7 +181,7 @@ public class AudioController {
 		addCommand(START_COMMAND, "start_command"); 
 		addCommand(RECALCULATE_COMMAND, "recalculating");
 
-		addCommand(4004, "follow_road");
+		addCommand(FOLLOW_ROAD_COMMAND, "follow_road");
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class AudioController {
 					&& indexInCommandIdList < soundFileNameListForCommands
 							.size()) {
 
-				return (String) soundFileNameListForCommands
+				return soundFileNameListForCommands
 						.elementAt(indexInCommandIdList);
 			} else {
 
@@ -422,7 +422,7 @@ public class AudioController {
 		if (indexInIntegerList >= 0
 				&& indexInIntegerList < soundFileNameListForIntegers.size()) {
 
-			return (String) soundFileNameListForIntegers
+			return soundFileNameListForIntegers
 					.elementAt(indexInIntegerList);
 		} else {
 			return null;
@@ -446,7 +446,7 @@ public class AudioController {
 			if (indexInOrdinalList >= 0
 					&& indexInOrdinalList < soundFileNameListForOrdinals.size()) {
 
-				return (String) soundFileNameListForOrdinals
+				return soundFileNameListForOrdinals
 						.elementAt(indexInOrdinalList);
 			} else {
 				return null;

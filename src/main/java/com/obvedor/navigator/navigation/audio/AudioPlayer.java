@@ -119,7 +119,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 			String filePath = null;
 
 			synchronized (this.filePaths) {
-				filePath = (String) this.filePaths.elementAt(0);
+				filePath = this.filePaths.elementAt(0);
 				this.filePaths.removeElementAt(0);
 			}
 
@@ -276,7 +276,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		int playListSize = this.filePaths.size();
 		for (int currentItem = 0; currentItem < playListSize; currentItem++) {
 
-			String currentItemName = (String) this.filePaths.elementAt(currentItem);
+			String currentItemName = this.filePaths.elementAt(currentItem);
 			if (currentItem != 0) {
 				System.out.print(", ");
 			}

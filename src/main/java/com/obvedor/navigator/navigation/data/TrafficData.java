@@ -128,9 +128,9 @@ public class TrafficData implements NavigationDataConstants {
 
 				// First point in the navigation List
 				double startLongitude = Double.parseDouble(navPoints[0]);
-				double startLatitude = Double.parseDouble(navPoints[1]);;
+				double startLatitude = Double.parseDouble(navPoints[1]);
 				// Example: "2812345,-2601234" gives longitude 28.12345 and latitude -26.01234.
-				GeoLocation loc = new GeoLocation(startLongitude / 100000, startLatitude / 100000);
+				GeoLocation loc = new GeoLocation(startLongitude / divider, startLatitude / divider);
 				navigationPointInLongLat.add(loc);
 				startLongitude = loc.getLongitude();
 				startLatitude = loc.getLatitude();
@@ -147,8 +147,8 @@ public class TrafficData implements NavigationDataConstants {
 
 					double currentLon = Double.parseDouble(navPoints[i]);
 					double currentLat = Double.parseDouble(navPoints[i+1]);
-					currentLon = startLongitude + (currentLon / 100000);
-					currentLat = startLatitude + (currentLat / 100000);
+					currentLon = startLongitude + (currentLon / divider);
+					currentLat = startLatitude + (currentLat / divider);
 					startLatitude = currentLat;
 					startLongitude = currentLon;
 					loc = new GeoLocation(currentLon,currentLat);
@@ -159,10 +159,10 @@ public class TrafficData implements NavigationDataConstants {
 					double x2 = currentLon;
 					double y2 = currentLat;
 
-					// Planar degree distance times 103.0. dis is added to totalDistance as is, and
+					// Planar degree distance times DEGREE_TO_KM. dis is added to totalDistance as is, and
 					// distances stores dis*1000 for each segment, so distances has one entry fewer
 					// than the number of points.
-					dis = (Math.sqrt(((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2)))) * 103.0;
+					dis = (Math.sqrt(((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2)))) * DEGREE_TO_KM;
 										
 					totalDistance += dis;
 
@@ -225,14 +225,14 @@ public class TrafficData implements NavigationDataConstants {
 
 					id = Integer.parseInt(commandsList[increment++]);
 
-					if ((id >= 50 &&
-							id <= 68) ||
-							(id >= 71 &&
-							id <= 88)) {
+					if ((id >= visCommandStart &&
+							id <= visCommandEnd) ||
+							(id >= visCommandMidStart &&
+							id <= visCommandMidEnd)) {
 						commandIndex = Integer.parseInt(commandsList[increment++]);
 					}
-					else if ((id >= 30 &&
-							id <= 32)) {
+					else if ((id >= reachCommandStart &&
+							id <= reachCommandEnd)) {
 						commandIndex = totalPts;
 						roadName = "";
 						length = 0;
