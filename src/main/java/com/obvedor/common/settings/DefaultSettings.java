@@ -359,7 +359,6 @@ public class DefaultSettings
         String navigationColour = hashMap.get("NavigationColor");
         if (navigationColour != null && !navigationColour.equalsIgnoreCase(""))
         {
-           navigationColour.toString();
             // NavigationColor may arrive as an escaped string, so it is unescaped before parsing.
             // It must contain both "Day" and "Night" objects, or getJSONObject throws
             // JSONException.
