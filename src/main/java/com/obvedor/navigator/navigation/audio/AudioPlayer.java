@@ -81,8 +81,6 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
 		// Replaces rather than appends: a new request discards any files still queued.
 		synchronized (this.filePaths) {
-			this.filePaths.size();
-			
 			this.copyPlayList(filePaths);
 		}
 
