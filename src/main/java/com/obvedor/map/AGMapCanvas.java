@@ -506,9 +506,9 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 		
 		super.onDraw(canvas);
 		
-		// Mode 2 is the value this class treats as an active pinch. While it lasts, all layers are
-		// flagged as pinching and no tiles are reloaded.
-		if (mapView.getMode() == 2) {
+		// ZOOM mode is an active pinch. While it lasts, all layers are flagged as pinching and no
+		// tiles are reloaded.
+		if (mapView.getMode() == AGMapView.ZOOM) {
     		bPinch = true;
     		mapItem.setPinchStatus(true);
     		
@@ -642,7 +642,7 @@ public class AGMapCanvas extends AGMapView implements GestureDetector.OnGestureL
 			return false;
 		
 		// Scrolling is ignored during a pinch so the drag does not fight the scale pivot.
-		if(mapView.getMode() == 2){
+		if(mapView.getMode() == AGMapView.ZOOM){
 			return true;
 		}
 		

@@ -732,7 +732,7 @@ public class TiledManager implements MapImageListener, CopyRightUpdateListener {
 			// While scaled, tiles go into the staging grid so the old tiles stay on screen. Once
 			// half the grid has arrived, the whole staging grid is swapped in and re-centered. For
 			// a 3x5 grid, that is 15/2 = 7 tiles.
-			if (!(mapitem.getMode() == 2)
+			if (!(mapitem.getMode() == AGMapView.ZOOM)
 					&& !(mapitem.getScaleFactor() == 1.0f)) {
 				// once half of the tiles have arrived, swap in the new grid
 				if (noOfLoadedTile >= ((rowCount * columnCount) / 2)) {
