@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.obvedor.common.settings.Config;
 import com.obvedor.map.GeoLocation;
 import com.obvedor.navigator.navigation.NavigationManager;
 import com.obvedor.navigator.navigation.data.RouteGPSData;
@@ -62,7 +63,7 @@ public class FileSaverGPSRoute {
 		currentRoute.setStartTime(startTime);
 		currentRoute.setDuration(duration);
 		File dir = new File(Environment.getExternalStorageDirectory(),
-				"MapSdk");
+				Config.GPS_ROUTING_LIST_DIRECTORY);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -71,14 +72,14 @@ public class FileSaverGPSRoute {
 		if (routeList.isEmpty()) {
 			routeList = getLastRoudeGPSDatas();
 		}
-		while (routeList.size() >= 10) {
+		while (routeList.size() >= Config.NUMBER_OF_GPS_ROUTING_LIST) {
 			routeList.remove(0);
 		}
 
 		routeList.add(currentRoute);
 		FileOutputStream fos = null;
 		try {
-			File file = new File(dir, "RoutHistory.txt");
+			File file = new File(dir, Config.GPS_ROUTING_LIST_FILE_NAME);
 			fos = new FileOutputStream(file);
 			ObjectOutputStream dos = new ObjectOutputStream(fos);
 			for (int i = 0; i < routeList.size(); i++) {
@@ -114,8 +115,8 @@ public class FileSaverGPSRoute {
 	public ArrayList<RouteGPSData> getLastRoudeGPSDatas() {
 		routeGPSList = new ArrayList<RouteGPSData>();
 		File dir = new File(Environment.getExternalStorageDirectory(),
-				"MapSdk");
-		File file = new File(dir, "RoutHistory.txt");
+				Config.GPS_ROUTING_LIST_DIRECTORY);
+		File file = new File(dir, Config.GPS_ROUTING_LIST_FILE_NAME);
 		FileInputStream fstream = null;
 		try {
 
